@@ -1,0 +1,8 @@
+package pl.selbenex.bublebubble.game;
+
+/**
+ * Game modes. PUZZLE gets no random bubbles from getRandomForArea.
+ */
+public enum GameMode {
+    CLASSIC, TIME_ATTACK, PUZZLE
+}

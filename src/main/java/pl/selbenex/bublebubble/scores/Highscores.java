@@ -1,0 +1,30 @@
+package pl.selbenex.bublebubble.scores;
+
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Json;
+import com.badlogic.gdx.utils.JsonValue;
+
+public class Highscores {
+    public class HighScoreRecord {
+        public String nick;
+        public String country;
+        public String score;
+        public String uuid;
+    }
+
+    public Array<HighScoreRecord> items = new Array<HighScoreRecord>();
+
+    public Highscores(String json){
+        Json j = new Json();
+        // Each element of the parsed array must have nick, country, score and uuid. All four are
+        // kept as strings. A missing key gives null from get, so asString fails.
+        for (JsonValue val : j.fromJson(null, json)) {
+            HighScoreRecord r = new HighScoreRecord();
+            r.nick = val.get("nick").asString();
+            r.country = val.get("country").asString();
+            r.score = val.get("score").asString();
+            r.uuid = val.get("uuid").asString();
+            items.add(r);
+        }
+    }
+}
