@@ -52,7 +52,6 @@ public class AndroidLauncher extends AndroidApplication implements IPlatformStuf
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AndroidApplicationConfiguration cfg = new AndroidApplicationConfiguration();
-        cfg.useGLSurfaceView20API18 = false;
         BubleBubble game = new BubleBubble(this);
         buildMainLayout(game, cfg);
     }

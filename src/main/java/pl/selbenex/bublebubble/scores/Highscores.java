@@ -2,6 +2,7 @@ package pl.selbenex.bublebubble.scores;
 
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Json;
+import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 
 public class Highscores {
@@ -18,7 +19,7 @@ public class Highscores {
         Json j = new Json();
         // Each element of the parsed array must have nick, country, score and uuid. All four are
         // kept as strings. A missing key gives null from get, so asString fails.
-        for (JsonValue val : j.fromJson(null, json)) {
+        for (JsonValue val : new JsonReader().parse(json)) {
             HighScoreRecord r = new HighScoreRecord();
             r.nick = val.get("nick").asString();
             r.country = val.get("country").asString();

@@ -1,6 +1,7 @@
 package pl.selbenex.bublebubble.scores;
 
 import com.badlogic.gdx.utils.Json;
+import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 
 public class UserRecord {
@@ -15,7 +16,7 @@ public class UserRecord {
 		try {
 			// Only the last element's fields survive the loop. Any failure resets every field to
 			// "-" or 0.
-			for (JsonValue val : json.fromJson(null, j)) {
+			for (JsonValue val : new JsonReader().parse(j)) {
 				nick = val.get("nick").asString();
 				score = val.get("score").asInt();
 				country = val.get("country").asString();
