@@ -17,6 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.ObjectMap;
 
 import java.lang.reflect.Proxy;
@@ -41,6 +42,10 @@ public final class Headless {
         if (app != null) {
             return;
         }
+        // The score server's URLs go through a proxy on this machine; nothing listens there
+        // until a test serves it.
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "9");
         HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
         // No loop of its own: the tests render the frames.
         config.updatesPerSecond = -1;
@@ -140,6 +145,14 @@ public final class Headless {
         }
     }
 
+    /**
+     * Clicks the button showing the given drawable and lets the screen change.
+     */
+    public static void go(BubleBubble game, String drawable) {
+        click(drawable);
+        run(game, 1.5f);
+    }
+
     public static Stage stage() {
         return (Stage) Gdx.input.getInputProcessor();
     }
@@ -163,9 +176,9 @@ public final class Headless {
      * The first image whose drawable has the given skin name, or label with the given text.
      */
     public static Actor find(Group group, String name) {
+        Drawable drawable = Assets.instance.skin.skin.optional(name, Drawable.class);
         for (Actor actor : group.getChildren()) {
-            if (actor instanceof Image && ((Image) actor).getDrawable() != null
-                    && name.equals(Assets.instance.skin.skin.find(((Image) actor).getDrawable()))
+            if (drawable != null && actor instanceof Image && ((Image) actor).getDrawable() == drawable
                     || actor instanceof Label && ((Label) actor).textEquals(name)) {
                 return actor;
             }
