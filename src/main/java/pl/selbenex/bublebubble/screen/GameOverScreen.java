@@ -32,6 +32,7 @@ import pl.selbenex.bublebubble.game.LevelEnum;
 import pl.selbenex.bublebubble.game.LevelResults;
 import pl.selbenex.bublebubble.scores.UserRecord;
 import pl.selbenex.bublebubble.util.AudioManager;
+import pl.selbenex.bublebubble.util.Constants;
 import pl.selbenex.bublebubble.util.GameStorage;
 import pl.selbenex.bublebubble.util.IntegrityTool;
 
@@ -323,13 +324,13 @@ public class GameOverScreen extends AbstractGameScreen {
         // Configure right request
         switch (levelResults.getGameMode()) {
             case CLASSIC:
-                httpGet.setUrl("http://scores.example/BubleBubble2Rest.php?method=addhighscoreclassic");
+                httpGet.setUrl(Constants.URL_ADDHIGHSCORE_C);
                 break;
             case TIME_ATTACK:
-                httpGet.setUrl("http://scores.example/BubleBubble2Rest.php?method=addhighscoretimeattack");
+                httpGet.setUrl(Constants.URL_ADDHIGHSCORE_TA);
                 break;
             case PUZZLE:
-                httpGet.setUrl("http://scores.example/BubleBubble2Rest.php?method=addhighscoretimeattack");
+                httpGet.setUrl(Constants.URL_ADDHIGHSCORE_P);
                 break;
         }
 

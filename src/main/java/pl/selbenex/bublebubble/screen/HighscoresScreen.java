@@ -32,6 +32,7 @@ import pl.selbenex.bublebubble.game.GameMode;
 import pl.selbenex.bublebubble.scores.Highscores;
 import pl.selbenex.bublebubble.scores.UserRecord;
 import pl.selbenex.bublebubble.util.AudioManager;
+import pl.selbenex.bublebubble.util.Constants;
 import pl.selbenex.bublebubble.util.GameStorage;
 import pl.selbenex.bublebubble.util.IntegrityTool;
 
@@ -255,7 +256,7 @@ public class HighscoresScreen extends AbstractGameScreen {
 		parameters.put("crc", IntegrityTool.getCrc(nick + country + score + level + uuid));
 
 		request.setContent(HttpParametersUtils.convertHttpParameters(parameters));
-		request.setUrl("http://api.example/BubleBubble2Rest.php?method=addhighscoreclassic");
+		request.setUrl(Constants.URL_ADDHIGHSCORE_C);
 
 		Gdx.net.sendHttpRequest(request, new Net.HttpResponseListener() {
 			public void handleHttpResponse(Net.HttpResponse httpResponse) {
@@ -292,10 +293,10 @@ public class HighscoresScreen extends AbstractGameScreen {
 
 		switch (gameMode) {
 			case CLASSIC:
-				request.setUrl("http://api.example/BubleBubble2Rest.php?method=highscoresclassic");
+				request.setUrl(Constants.URL_HIGHSCORES_C);
 				break;
 			case TIME_ATTACK:
-				request.setUrl("http://api.example/BubleBubble2Rest.php?method=highscorestimeattack");
+				request.setUrl(Constants.URL_HIGHSCORES_TA);
 				break;
 			default:
 				break;
@@ -310,10 +311,10 @@ public class HighscoresScreen extends AbstractGameScreen {
 				request.setTimeOut(2500);
 				switch (gameMode) {
 					case CLASSIC:
-						request.setUrl("http://api.example/BubleBubble2Rest.php?method=rankclassic&uuid=" + GameStorage.instance.userUUID);
+						request.setUrl(Constants.URL_RANK_C + "&uuid=" + GameStorage.instance.userUUID);
 						break;
 					case TIME_ATTACK:
-						request.setUrl("http://api.example/BubleBubble2Rest.php?method=ranktimeattack&uuid=" + GameStorage.instance.userUUID);
+						request.setUrl(Constants.URL_RANK_TA + "&uuid=" + GameStorage.instance.userUUID);
 						break;
 					default:
 						break;
