@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Gdx;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -18,6 +20,7 @@ public class GameStorageTest {
 
     @Test
     public void savedGameSurvivesNewLoadAndKeepsUuid() {
+        Gdx.app.getPreferences(Constants.GAME_STORAGE).clear();
         GameStorage storage = GameStorage.instance;
         storage.load();
         String uuid = storage.userUUID;
