@@ -191,9 +191,9 @@ public class BubbleArray extends AbstractGameObject {
 			}
 			clearVisitedArray();
 
-			// Re-flood from the top row, starting at firstBubbleIdx, to find the bubbles still
-			// attached.
-			for (int X = firstBubbleIdx; X < firstBubbleIdx + ODD_ROW_BUBBLES; X++) {
+			// Re-flood from the top row, the 11 or 10 slots from firstBubbleIdx that share its y,
+			// to find the bubbles still attached.
+			for (int X = firstBubbleIdx; X < bubbles.length && basePositions[X].y == basePositions[firstBubbleIdx].y; X++) {
 				if ((bubbles[X] != null) && ((bubbles[X].getState() == Bubble.BubbleState.INIT_NORMAL)
 						|| bubbles[X].getState() == Bubble.BubbleState.NORMAL)) {
 					markNotDeadBubbles(bubbles[X]);
