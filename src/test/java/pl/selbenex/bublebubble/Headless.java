@@ -20,7 +20,10 @@ import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.ObjectMap;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
 import java.nio.IntBuffer;
 
 import pl.selbenex.bublebubble.game.Assets;
@@ -35,6 +38,11 @@ public final class Headless {
 
     private static HeadlessApplication app;
 
+    /**
+     * A port of this machine where nothing listens.
+     */
+    public static String closedPort;
+
     private Headless() {
     }
 
@@ -44,8 +52,13 @@ public final class Headless {
         }
         // The score server's URLs go through a proxy on this machine; nothing listens there
         // until a test serves it.
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = String.valueOf(socket.getLocalPort());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "9");
+        System.setProperty("http.proxyPort", closedPort);
         HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
         // No loop of its own: the tests render the frames.
         config.updatesPerSecond = -1;

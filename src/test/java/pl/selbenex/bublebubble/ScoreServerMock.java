@@ -55,6 +55,6 @@ public class ScoreServerMock implements AutoCloseable {
     @Override
     public void close() {
         server.stop(0);
-        System.setProperty("http.proxyPort", "9");
+        System.setProperty("http.proxyPort", Headless.closedPort);
     }
 }
