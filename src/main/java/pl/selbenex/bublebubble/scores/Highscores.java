@@ -1,7 +1,6 @@
 package pl.selbenex.bublebubble.scores;
 
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 
@@ -16,7 +15,6 @@ public class Highscores {
     public Array<HighScoreRecord> items = new Array<HighScoreRecord>();
 
     public Highscores(String json){
-        Json j = new Json();
         // Each element of the parsed array must have nick, country, score and uuid. All four are
         // kept as strings. A missing key gives null from get, so asString fails.
         for (JsonValue val : new JsonReader().parse(json)) {

@@ -1,6 +1,5 @@
 package pl.selbenex.bublebubble.scores;
 
-import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 
@@ -12,7 +11,6 @@ public class UserRecord {
 	public int rank;
 
 	public UserRecord(String j) {
-		Json json = new Json();
 		try {
 			// Only the last element's fields survive the loop. Any failure resets every field to
 			// "-" or 0.
