@@ -25,6 +25,7 @@ import java.io.UncheckedIOException;
 import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.nio.IntBuffer;
+import java.util.function.Predicate;
 
 import pl.selbenex.bublebubble.game.Assets;
 
@@ -190,13 +191,20 @@ public final class Headless {
      */
     public static Actor find(Group group, String name) {
         Drawable drawable = Assets.instance.skin.skin.optional(name, Drawable.class);
+        return find(group, actor -> drawable != null && actor instanceof Image && ((Image) actor).getDrawable() == drawable
+                || actor instanceof Label && ((Label) actor).textEquals(name));
+    }
+
+    /**
+     * The first actor in the group's tree that matches.
+     */
+    public static Actor find(Group group, Predicate<Actor> matches) {
         for (Actor actor : group.getChildren()) {
-            if (drawable != null && actor instanceof Image && ((Image) actor).getDrawable() == drawable
-                    || actor instanceof Label && ((Label) actor).textEquals(name)) {
+            if (matches.test(actor)) {
                 return actor;
             }
             if (actor instanceof Group) {
-                Actor found = find((Group) actor, name);
+                Actor found = find((Group) actor, matches);
                 if (found != null) {
                     return found;
                 }

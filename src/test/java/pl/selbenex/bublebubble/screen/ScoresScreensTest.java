@@ -12,7 +12,6 @@ import static pl.selbenex.bublebubble.Headless.shows;
 import static pl.selbenex.bublebubble.Headless.stage;
 
 import com.badlogic.gdx.Input;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 
@@ -107,7 +106,7 @@ public class ScoresScreensTest {
         GameStorage.instance.countGames = Math.max(1, GameStorage.instance.countGames);
         GameStorage.instance.save();
         click("btn_edit");
-        TextField field = textField(stage().getRoot().getChildren().peek());
+        TextField field = (TextField) find(stage().getRoot(), actor -> actor instanceof TextField);
         assertNotNull(field);
         field.setText("Zed");
         stage().keyDown(Input.Keys.ENTER);
@@ -123,20 +122,5 @@ public class ScoresScreensTest {
         game.setScreen(new HighscoresScreen(game, GameMode.CLASSIC));
         runUntil(game, () -> shows("No internet connection :("));
         assertTrue(shows("No internet connection :("));
-    }
-
-    private static TextField textField(Actor actor) {
-        if (actor instanceof TextField) {
-            return (TextField) actor;
-        }
-        if (actor instanceof com.badlogic.gdx.scenes.scene2d.Group) {
-            for (Actor child : ((com.badlogic.gdx.scenes.scene2d.Group) actor).getChildren()) {
-                TextField found = textField(child);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
