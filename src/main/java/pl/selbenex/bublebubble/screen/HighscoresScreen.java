@@ -326,10 +326,10 @@ public class HighscoresScreen extends AbstractGameScreen {
 						GameStorage.instance.load();
 						switch (gameMode) {
 							case CLASSIC:
-								GameStorage.instance.nickLeader = highscores.items.get(0).nick;
+								if (highscores.items.size > 0) GameStorage.instance.nickLeader = highscores.items.get(0).nick;
 								break;
 							case TIME_ATTACK:
-								GameStorage.instance.nickLeaderTA = highscores.items.get(0).nick;
+								if (highscores.items.size > 0) GameStorage.instance.nickLeaderTA = highscores.items.get(0).nick;
 								break;
 						}
 						GameStorage.instance.save();

@@ -1,6 +1,7 @@
 package pl.selbenex.bublebubble.screen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -114,6 +115,21 @@ public class ScoresScreensTest {
         assertEquals("addhighscoreclassic", server.postedMethod);
         assertEquals("Zed", server.posted.get("nick"));
         assertEquals("Zed", GameStorage.instance.nick);
+    }
+
+    @Test
+    public void anEmptyBoardShowsTheEmptyListAndKeepsTheLeader() throws InterruptedException {
+        GameStorage.instance.load();
+        GameStorage.instance.nickLeader = "Ann";
+        GameStorage.instance.save();
+        game.setScreen(new HighscoresScreen(game, GameMode.CLASSIC));
+        run(game, 0.5f);
+        assertTrue(shows("Connecting..."));
+        runUntil(game, () -> !shows("Connecting..."));
+
+        assertFalse(shows("Connecting..."));
+        GameStorage.instance.load();
+        assertEquals("Ann", GameStorage.instance.nickLeader);
     }
 
     @Test
