@@ -44,6 +44,6 @@ public class FontGenerator {
      * The page image of a generated font; the name is given without its extension.
      */
     public static FileHandle getFontImageFile(String fontName) {
-        return Gdx.files.local(FONTS_DIR + fontName + ".png");
+        return getFontFile(fontName + ".png");
     }
 }
