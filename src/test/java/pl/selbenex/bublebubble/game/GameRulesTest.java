@@ -26,7 +26,7 @@ public class GameRulesTest {
     private Level level;
 
     @Before
-    public void startGame() {
+    public void startGame() throws InterruptedException {
         game = Headless.startGame();
     }
 
@@ -85,11 +85,15 @@ public class GameRulesTest {
         clearBoard();
         put(4, BubbleColor.bubble_red);
         put(5, BubbleColor.bubble_red);
+        put(0, BubbleColor.bubble_blue);
+        put(1, BubbleColor.bubble_blue);
         step(0.5f);
 
         Bubble shot = shoot(BubbleColor.bubble_red, 1f, 7.165f);
         assertEquals("lands beside the pair", level.bubbleArray.getBasePositionForIdx(6), shot.getBasePosition());
         assertEquals("three popped: 1 + 2 + 3", 6, level.pointsCounter.getPoints());
+        shoot(BubbleColor.bubble_blue, -3f, 7.165f);
+        assertEquals("the red ones, still dying, score no more", 12, level.pointsCounter.getPoints());
         step(1f);
         assertEquals(0, Bubble.CURRENT_BUBBLE_COUNT);
 
@@ -98,7 +102,7 @@ public class GameRulesTest {
         shoot(BubbleColor.bubble_blue, -3f, 7.165f);
         shoot(BubbleColor.bubble_yellow, 2f, 7.165f);
         assertEquals(3, Bubble.CURRENT_BUBBLE_COUNT);
-        assertEquals(6, level.pointsCounter.getPoints());
+        assertEquals(12, level.pointsCounter.getPoints());
         assertEquals("two empty shots: no new row yet", 7.165f, marker.getBasePosition().y, 0.001f);
 
         shoot(BubbleColor.bubble_purple, 4f, 7.165f);

@@ -201,11 +201,13 @@ public class BubbleArray extends AbstractGameObject {
 			}
 			i = -1;
 			// Each unattached bubble is worth one more multiple than the previous one: with
-			// defaultPoints 10, three of them give 10 + 20 + 30 = 60.
+			// defaultPoints 10, three of them give 10 + 20 + 30 = 60. Bubbles already dying from
+			// an earlier pop are left to finish.
 			int n = 1;
 			for (int x : visited) {
 				i++;
-				if ((x <= 0) && (bubbles[i] != null)) {
+				if ((x <= 0) && (bubbles[i] != null) && bubbles[i].getState() != Bubble.BubbleState.DYING
+						&& bubbles[i].getState() != Bubble.BubbleState.DEAD) {
 					bubbles[i].setStateDieWithPoints(n * defaultPoints);
 					ret += (n * defaultPoints);
 					n++;
