@@ -130,12 +130,15 @@ public final class Headless {
     /**
      * Starts the game as the launchers do and runs it until the menu is up.
      */
-    public static BubleBubble startGame() {
+    public static BubleBubble startGame() throws InterruptedException {
         start();
+        Gdx.input.setInputProcessor(null);
         BubleBubble game = new BubleBubble(null);
         game.create();
         game.resize(1080, 1920);
-        run(game, 3f);
+        // The preloader loads a step a frame: frames apart give the loader's threads their time.
+        runUntil(game, () -> stage() != null);
+        run(game, 1.5f);
         return game;
     }
 

@@ -116,8 +116,9 @@ public class PreloaderScreen extends AbstractGameScreen {
         //
         // Loading strip
         stage.getBatch().begin();
-        // Drawn after stage.draw so it lies on top, using the stage's batch and camera. It is
-        // inset by 1 inside the border: at progress 0.5 it is 0.5 × 1078 = 539 wide and 18 high.
+        // Drawn after stage.draw so it lies on top, using the stage's batch and camera. The strip
+        // is inset by 1 inside the border: at progress 0.5 it is 0.5 × 1078 = 539 wide and 18 high.
+        stage.getBatch().draw(txLoadingBorder, STRIP_POS_X, STRIP_POS_Y);
         stage.getBatch().draw(
                 txLoadingStrip,
                 STRIP_POS_X + 1,
@@ -176,12 +177,13 @@ public class PreloaderScreen extends AbstractGameScreen {
                     @Override
                     public boolean act(float delta) {
 
-                        // The loop runs until update() reports all assets loaded, so this action
-                        // finishes within one act call and the next action finds everything
-                        // loaded.
-                        while (!Assets.instance.assetManager.update()) {
+                        // One loading step a frame, so the strip shows the progress. The action
+                        // ends once update() reports all assets loaded, and the next action finds
+                        // everything loaded.
+                        if (!Assets.instance.assetManager.update()) {
 
                             progress = Assets.instance.assetManager.getProgress();
+                            return false;
                         }
 
                         return true;

@@ -19,6 +19,7 @@ import org.junit.Test;
 
 import pl.selbenex.bublebubble.BubleBubble;
 import pl.selbenex.bublebubble.Headless;
+import pl.selbenex.bublebubble.game.Assets;
 import pl.selbenex.bublebubble.game.object.Bubble;
 import pl.selbenex.bublebubble.util.Constants;
 import pl.selbenex.bublebubble.util.GamePreferences;
@@ -29,7 +30,7 @@ public class ScreensTest {
     private BubleBubble game;
 
     @Before
-    public void startGame() {
+    public void startGame() throws InterruptedException {
         game = Headless.startGame();
     }
 
@@ -39,14 +40,17 @@ public class ScreensTest {
     }
 
     @Test
-    public void preloaderLeadsToTheMenu() {
+    public void preloaderLeadsToTheMenu() throws InterruptedException {
         game.dispose();
         Gdx.input.setInputProcessor(null);
         game = new BubleBubble(null);
         game.create();
         run(game, Headless.FRAME);
         assertNull("the preloader takes no input", stage());
-        run(game, 3f);
+        run(game, 0.6f);
+        assertTrue("loading goes on over frames", Assets.instance.assetManager.getProgress() < 1);
+        Headless.runUntil(game, () -> stage() != null);
+        run(game, 1f);
         assertTrue(shows("btn_play"));
 
         stage().keyUp(Input.Keys.ESCAPE);
