@@ -31,7 +31,7 @@ public class ColorBalancer implements Disposable {
 
         // The start index is random, from 0 to 4 inclusive.
         currentColorIdx = MathUtils.random(colors.length - 1);
-        currentColor = colors[currentColorIdx];
+        currentColor = new Color(colors[currentColorIdx]);
 
         state = BalancerState.NORMAL;
         stateTime = 0;
@@ -51,8 +51,9 @@ public class ColorBalancer implements Disposable {
             case CHANGING:
                 // After the last color it wraps back to index 0.
                 int nextColorIdx = currentColorIdx + 1 < colors.length ? currentColorIdx + 1 : 0;
-                // stateTime, from 0 to 1, serves as the blend factor.
-                currentColor = colors[currentColorIdx].lerp(colors[nextColorIdx], stateTime);
+                // stateTime, from 0 to 1, serves as the blend factor. The blend is made in
+                // currentColor, so the palette stays as it is.
+                currentColor.set(colors[currentColorIdx]).lerp(colors[nextColorIdx], stateTime);
                 if( stateTime > 1f ) {
                     stateTime = 0f;
                     state = BalancerState.NORMAL;
