@@ -97,10 +97,9 @@ public class Clock extends AbstractGameObject {
                 event.onStart();
                 // falls through: starts rising in the same frame
             case RISING:
-                // The size grows per frame, not per second. Reaching SIZE takes about 17 frames,
-                // but RISING ends after 0.2 s. At 60 frames/s that is about 12 frames, so size
-                // stops near 0.72, and NORMAL leaves it there.
-                size += 0.06f;
+                // The size grows with time, so it reaches SIZE when RISING ends after 0.2 s at any
+                // frame rate.
+                size += dTime / TIME_OF_RISING;
                 if (size >= SIZE) {
                     size = SIZE;
                 }
@@ -126,7 +125,7 @@ public class Clock extends AbstractGameObject {
                 }
                 break;
             case DYING:
-                size -= 0.06f;
+                size -= dTime / TIME_OF_RISING;
                 if (size <= SIZE_MIN) {
                     size = SIZE_MIN;
                 }

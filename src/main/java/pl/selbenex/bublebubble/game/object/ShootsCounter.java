@@ -67,10 +67,9 @@ public class ShootsCounter extends AbstractGameObject {
 
         switch (state) {
             case RISING:
-                // The scale grows by a fixed step per update, not per second. Starting at
-                // SCALE_MIN it reaches the SCALE clamp on the 17th update. The switch to NORMAL
-                // depends only on elapsed time.
-                scale += 0.06f;
+                // The scale grows with time, so it reaches the SCALE clamp when the switch to
+                // NORMAL comes after TIME_OF_RISING, at any frame rate.
+                scale += deltaTime / TIME_OF_RISING;
 
                 if (scale >= SCALE) {
                     scale = SCALE;
