@@ -151,7 +151,7 @@ public class Assets implements Disposable, AssetErrorListener {
     @Override
     public void error(AssetDescriptor asset, Throwable throwable) {
         // Logs with an empty tag and the asset's absolute path. Loading is not stopped here.
-        Gdx.app.error("", "Couldn't load asset '" + asset.file.file().getAbsolutePath() + "'", (Exception) throwable);
+        Gdx.app.error("", "Couldn't load asset '" + asset.file.file().getAbsolutePath() + "'", throwable);
     }
 
     /**
@@ -422,6 +422,9 @@ public class Assets implements Disposable, AssetErrorListener {
                 Gdx.app.debug(FontGenerator.class.getName(), "Loading generated fonts from file cache");
                 fontSmall = new BitmapFont(FontGenerator.getFontFile(FONT_SMALL + ".fnt"));
                 fontBig = new BitmapFont(FontGenerator.getFontFile(FONT_BIG + ".fnt"), FontGenerator.getFontImageFile(FONT_BIG), false, false);
+                // Only a check that the cached files load: the fonts are loaded again below.
+                fontSmall.dispose();
+                fontBig.dispose();
             } catch (GdxRuntimeException e) {
                 failed = true;
             }
