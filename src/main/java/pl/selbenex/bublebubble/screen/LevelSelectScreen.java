@@ -165,10 +165,10 @@ public class LevelSelectScreen extends AbstractGameScreen {
 		// the offset is measured against a pane with no size yet.
 		levelScroller.invalidate();
 		levelScroller.validate();
-		// Scroll so the highest enabled level sits a few rows below the top. Each row is taken as
-		// 150 plus 20*2, so 190 units; for level 7 that is (7-3)*190 = 760. Below level 3 the
-		// value is negative.
-		levelScroller.setScrollY((GameStorage.instance.getHighestPuzzleEnabledLevel()-3)*(150+20*2));
+		// Scroll so the highest enabled level sits a few rows below the top. Each row is 150 plus
+		// its padding of 10*2, so 170 units; for level 7 that is (7-3)*170 = 680. Below level 3
+		// the value is negative.
+		levelScroller.setScrollY((GameStorage.instance.getHighestPuzzleEnabledLevel()-3)*(150+10*2));
 
 		mainContent.add(levelScroller);
 		levelScroller.addAction(Actions.sequence(Actions.alpha(0), Actions.alpha(1,.4f) ));
