@@ -31,6 +31,7 @@ import pl.selbenex.bublebubble.game.GameMode;
 import pl.selbenex.bublebubble.game.LevelEnum;
 import pl.selbenex.bublebubble.game.LevelResults;
 import pl.selbenex.bublebubble.scores.UserRecord;
+import pl.selbenex.bublebubble.util.ActorAccessor;
 import pl.selbenex.bublebubble.util.AudioManager;
 import pl.selbenex.bublebubble.util.Constants;
 import pl.selbenex.bublebubble.util.GameStorage;
@@ -102,52 +103,52 @@ public class GameOverScreen extends AbstractGameScreen {
     // Show controls with fade-in animation.
     private void showControls() {
         // Start initially invisible widgets from invisibility
-        Tween.set(btnRestart, 3).target(0).start(BubleBubble.tweenManager);
-        Tween.set(btnBack, 3).target(0).start(BubleBubble.tweenManager);
-        Tween.set(tGameKind, 4).target(0).start(BubleBubble.tweenManager);
-        Tween.set(imgStar1, 4).target(0).start(BubleBubble.tweenManager);
-        Tween.set(imgStar2, 4).target(0).start(BubleBubble.tweenManager);
-        Tween.set(imgStar3, 4).target(0).start(BubleBubble.tweenManager);
-        Tween.set(lbRow1, 4).target(0).start(BubleBubble.tweenManager);
-        Tween.set(lbRow2, 4).target(0).start(BubleBubble.tweenManager);
-        Tween.set(lbRow3, 4).target(0).start(BubleBubble.tweenManager);
-        Tween.set(lbRow4, 4).target(0).start(BubleBubble.tweenManager);
-        Tween.set(btnNext, 4).target(0).start(BubleBubble.tweenManager);
+        Tween.set(btnRestart, ActorAccessor.SCALE_XY).target(0).start(BubleBubble.tweenManager);
+        Tween.set(btnBack, ActorAccessor.SCALE_XY).target(0).start(BubleBubble.tweenManager);
+        Tween.set(tGameKind, ActorAccessor.ALPHA).target(0).start(BubleBubble.tweenManager);
+        Tween.set(imgStar1, ActorAccessor.ALPHA).target(0).start(BubleBubble.tweenManager);
+        Tween.set(imgStar2, ActorAccessor.ALPHA).target(0).start(BubleBubble.tweenManager);
+        Tween.set(imgStar3, ActorAccessor.ALPHA).target(0).start(BubleBubble.tweenManager);
+        Tween.set(lbRow1, ActorAccessor.ALPHA).target(0).start(BubleBubble.tweenManager);
+        Tween.set(lbRow2, ActorAccessor.ALPHA).target(0).start(BubleBubble.tweenManager);
+        Tween.set(lbRow3, ActorAccessor.ALPHA).target(0).start(BubleBubble.tweenManager);
+        Tween.set(lbRow4, ActorAccessor.ALPHA).target(0).start(BubleBubble.tweenManager);
+        Tween.set(btnNext, ActorAccessor.ALPHA).target(0).start(BubleBubble.tweenManager);
 
         // Build animation
-        Tween.from(lbTitle, 4, 0.5f).target(0).ease(TweenEquations.easeOutSine).start(BubleBubble.tweenManager);
-        Tween.from(btnRestart, 3, 0.5f).target(0, 0).ease(TweenEquations.easeOutBack).start(BubleBubble.tweenManager);
-        Tween.from(btnBack, 3, 0.5f).target(0, 0).ease(TweenEquations.easeOutBack).start(BubleBubble.tweenManager);
-        Tween.to(tGameKind, 4, 0.5f).target(1).delay(0.1f).ease(TweenEquations.easeOutSine).start(BubleBubble.tweenManager);
-        Tween.to(lbRow1, 4, 0.5f).target(1).delay(0.2f).ease(TweenEquations.easeOutSine).start(BubleBubble.tweenManager);
-        Tween.to(lbRow2, 4, 0.5f).target(1).delay(0.2f).ease(TweenEquations.easeOutSine).start(BubleBubble.tweenManager);
-        Tween.to(lbRow3, 4, 0.5f).target(1).delay(0.3f).ease(TweenEquations.easeOutSine).start(BubleBubble.tweenManager);
-        Tween.to(lbRow4, 4, 0.5f).target(1).delay(0.3f).ease(TweenEquations.easeOutSine).start(BubleBubble.tweenManager);
-        Tween.to(btnNext, 4, 0.5f).target(1).delay(0.4f).ease(TweenEquations.easeOutSine).start(BubleBubble.tweenManager);
-        Tween.to(imgStar1, 4, 0.5f).target(1).delay(0.5f).ease(TweenEquations.easeOutSine).start(BubleBubble.tweenManager);
-        Tween.from(imgStar1, 3, 0.5f).target(0, 0).delay(0.5f).ease(TweenEquations.easeOutBack).start(BubleBubble.tweenManager);
-        Tween.to(imgStar2, 4, 0.5f).target(1).delay(0.7f).ease(TweenEquations.easeOutSine).start(BubleBubble.tweenManager);
-        Tween.from(imgStar2, 3, 0.5f).target(0, 0).delay(0.7f).ease(TweenEquations.easeOutBack).start(BubleBubble.tweenManager);
-        Tween.to(imgStar3, 4, 0.5f).target(1).delay(0.9f).ease(TweenEquations.easeOutSine).start(BubleBubble.tweenManager);
-        Tween.from(imgStar3, 3, 0.5f).target(0, 0).delay(0.9f).ease(TweenEquations.easeOutBack).start(BubleBubble.tweenManager);
+        Tween.from(lbTitle, ActorAccessor.ALPHA, 0.5f).target(0).ease(TweenEquations.easeOutSine).start(BubleBubble.tweenManager);
+        Tween.from(btnRestart, ActorAccessor.SCALE_XY, 0.5f).target(0, 0).ease(TweenEquations.easeOutBack).start(BubleBubble.tweenManager);
+        Tween.from(btnBack, ActorAccessor.SCALE_XY, 0.5f).target(0, 0).ease(TweenEquations.easeOutBack).start(BubleBubble.tweenManager);
+        Tween.to(tGameKind, ActorAccessor.ALPHA, 0.5f).target(1).delay(0.1f).ease(TweenEquations.easeOutSine).start(BubleBubble.tweenManager);
+        Tween.to(lbRow1, ActorAccessor.ALPHA, 0.5f).target(1).delay(0.2f).ease(TweenEquations.easeOutSine).start(BubleBubble.tweenManager);
+        Tween.to(lbRow2, ActorAccessor.ALPHA, 0.5f).target(1).delay(0.2f).ease(TweenEquations.easeOutSine).start(BubleBubble.tweenManager);
+        Tween.to(lbRow3, ActorAccessor.ALPHA, 0.5f).target(1).delay(0.3f).ease(TweenEquations.easeOutSine).start(BubleBubble.tweenManager);
+        Tween.to(lbRow4, ActorAccessor.ALPHA, 0.5f).target(1).delay(0.3f).ease(TweenEquations.easeOutSine).start(BubleBubble.tweenManager);
+        Tween.to(btnNext, ActorAccessor.ALPHA, 0.5f).target(1).delay(0.4f).ease(TweenEquations.easeOutSine).start(BubleBubble.tweenManager);
+        Tween.to(imgStar1, ActorAccessor.ALPHA, 0.5f).target(1).delay(0.5f).ease(TweenEquations.easeOutSine).start(BubleBubble.tweenManager);
+        Tween.from(imgStar1, ActorAccessor.SCALE_XY, 0.5f).target(0, 0).delay(0.5f).ease(TweenEquations.easeOutBack).start(BubleBubble.tweenManager);
+        Tween.to(imgStar2, ActorAccessor.ALPHA, 0.5f).target(1).delay(0.7f).ease(TweenEquations.easeOutSine).start(BubleBubble.tweenManager);
+        Tween.from(imgStar2, ActorAccessor.SCALE_XY, 0.5f).target(0, 0).delay(0.7f).ease(TweenEquations.easeOutBack).start(BubleBubble.tweenManager);
+        Tween.to(imgStar3, ActorAccessor.ALPHA, 0.5f).target(1).delay(0.9f).ease(TweenEquations.easeOutSine).start(BubleBubble.tweenManager);
+        Tween.from(imgStar3, ActorAccessor.SCALE_XY, 0.5f).target(0, 0).delay(0.9f).ease(TweenEquations.easeOutBack).start(BubleBubble.tweenManager);
     }
 
     // Hide all controls with animation, like showControls(),
     // but with opposite alpha and scale.
     private void hideControls() {
         // Build animation
-        Tween.to(lbTitle, 4, 0.5f).target(0).ease(TweenEquations.easeInSine).start(BubleBubble.tweenManager);
-        Tween.to(btnRestart, 3, 0.5f).target(0, 0).ease(TweenEquations.easeInBack).start(BubleBubble.tweenManager);
-        Tween.to(btnBack, 3, 0.5f).target(0, 0).ease(TweenEquations.easeInBack).start(BubleBubble.tweenManager);
-        Tween.to(tGameKind, 4, 0.5f).target(0).delay(0.1f).ease(TweenEquations.easeInSine).start(BubleBubble.tweenManager);
-        Tween.to(lbRow1, 4, 0.5f).target(0).delay(0.2f).ease(TweenEquations.easeInSine).start(BubleBubble.tweenManager);
-        Tween.to(lbRow2, 4, 0.5f).target(0).delay(0.2f).ease(TweenEquations.easeInSine).start(BubleBubble.tweenManager);
-        Tween.to(imgStar1, 4, 0.5f).target(0).delay(0.2f).ease(TweenEquations.easeInSine).start(BubleBubble.tweenManager);
-        Tween.to(imgStar2, 4, 0.5f).target(0).delay(0.2f).ease(TweenEquations.easeInSine).start(BubleBubble.tweenManager);
-        Tween.to(imgStar3, 4, 0.5f).target(0).delay(0.2f).ease(TweenEquations.easeInSine).start(BubleBubble.tweenManager);
-        Tween.to(lbRow3, 4, 0.5f).target(0).delay(0.3f).ease(TweenEquations.easeInSine).start(BubleBubble.tweenManager);
-        Tween.to(lbRow4, 4, 0.5f).target(0).delay(0.3f).ease(TweenEquations.easeInSine).start(BubleBubble.tweenManager);
-        Tween.to(btnNext, 4, 0.5f).target(0).delay(0.3f).ease(TweenEquations.easeInSine).start(BubleBubble.tweenManager);
+        Tween.to(lbTitle, ActorAccessor.ALPHA, 0.5f).target(0).ease(TweenEquations.easeInSine).start(BubleBubble.tweenManager);
+        Tween.to(btnRestart, ActorAccessor.SCALE_XY, 0.5f).target(0, 0).ease(TweenEquations.easeInBack).start(BubleBubble.tweenManager);
+        Tween.to(btnBack, ActorAccessor.SCALE_XY, 0.5f).target(0, 0).ease(TweenEquations.easeInBack).start(BubleBubble.tweenManager);
+        Tween.to(tGameKind, ActorAccessor.ALPHA, 0.5f).target(0).delay(0.1f).ease(TweenEquations.easeInSine).start(BubleBubble.tweenManager);
+        Tween.to(lbRow1, ActorAccessor.ALPHA, 0.5f).target(0).delay(0.2f).ease(TweenEquations.easeInSine).start(BubleBubble.tweenManager);
+        Tween.to(lbRow2, ActorAccessor.ALPHA, 0.5f).target(0).delay(0.2f).ease(TweenEquations.easeInSine).start(BubleBubble.tweenManager);
+        Tween.to(imgStar1, ActorAccessor.ALPHA, 0.5f).target(0).delay(0.2f).ease(TweenEquations.easeInSine).start(BubleBubble.tweenManager);
+        Tween.to(imgStar2, ActorAccessor.ALPHA, 0.5f).target(0).delay(0.2f).ease(TweenEquations.easeInSine).start(BubleBubble.tweenManager);
+        Tween.to(imgStar3, ActorAccessor.ALPHA, 0.5f).target(0).delay(0.2f).ease(TweenEquations.easeInSine).start(BubleBubble.tweenManager);
+        Tween.to(lbRow3, ActorAccessor.ALPHA, 0.5f).target(0).delay(0.3f).ease(TweenEquations.easeInSine).start(BubleBubble.tweenManager);
+        Tween.to(lbRow4, ActorAccessor.ALPHA, 0.5f).target(0).delay(0.3f).ease(TweenEquations.easeInSine).start(BubleBubble.tweenManager);
+        Tween.to(btnNext, ActorAccessor.ALPHA, 0.5f).target(0).delay(0.3f).ease(TweenEquations.easeInSine).start(BubleBubble.tweenManager);
     }
 
     // Read local scores, and if player have new record, play new highscore sound, and save it, by default do nothing

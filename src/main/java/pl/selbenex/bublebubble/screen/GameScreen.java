@@ -23,6 +23,7 @@ import pl.selbenex.bublebubble.game.Assets;
 import pl.selbenex.bublebubble.game.GameMode;
 import pl.selbenex.bublebubble.game.WorldController;
 import pl.selbenex.bublebubble.game.WorldRenderer;
+import pl.selbenex.bublebubble.util.ActorAccessor;
 import pl.selbenex.bublebubble.util.AudioManager;
 import pl.selbenex.bublebubble.util.GameStorage;
 
@@ -180,24 +181,24 @@ public class GameScreen extends AbstractGameScreen {
 
 		// Each element is first set to the start value of its tween below so it does not appear in
 		// its final state for a frame.
-		Tween.set(btnPause, 3).target(0).start(BubleBubble.tweenManager);
+		Tween.set(btnPause, ActorAccessor.SCALE_XY).target(0).start(BubleBubble.tweenManager);
 
 		if (lLevel != null) {
-			Tween.set(lLevel, 4).target(0).start(BubleBubble.tweenManager);
+			Tween.set(lLevel, ActorAccessor.ALPHA).target(0).start(BubleBubble.tweenManager);
 		}
 
-		Tween.set(tTapToSwap, 4).target(0).start(BubleBubble.tweenManager);
+		Tween.set(tTapToSwap, ActorAccessor.ALPHA).target(0).start(BubleBubble.tweenManager);
 
-		Tween.from(btnPause, 3, 0.5f).target(0, 0).ease(TweenEquations.easeOutBack).start(BubleBubble.tweenManager);
+		Tween.from(btnPause, ActorAccessor.SCALE_XY, 0.5f).target(0, 0).ease(TweenEquations.easeOutBack).start(BubleBubble.tweenManager);
 
 		if (lLevel != null) {
-			Tween.to(lLevel, 4, 1f).target(1).ease(TweenEquations.easeOutSine).start(BubleBubble.tweenManager);
+			Tween.to(lLevel, ActorAccessor.ALPHA, 1f).target(1).ease(TweenEquations.easeOutSine).start(BubleBubble.tweenManager);
 		}
 
-		Tween.to(tTapToSwap, 4, 1f).target(1).ease(TweenEquations.easeOutSine).start(BubleBubble.tweenManager);
+		Tween.to(tTapToSwap, ActorAccessor.ALPHA, 1f).target(1).ease(TweenEquations.easeOutSine).start(BubleBubble.tweenManager);
 		// This is delayed 4s, so the hint fades in over 1s, stays fully shown from 1s to 4s, then
 		// fades out by 5s.
-		Tween.to(tTapToSwap, 4, 1f).target(0).delay(4f).ease(TweenEquations.easeInSine).start(BubleBubble.tweenManager);
+		Tween.to(tTapToSwap, ActorAccessor.ALPHA, 1f).target(0).delay(4f).ease(TweenEquations.easeInSine).start(BubleBubble.tweenManager);
 	}
 
 	@Override

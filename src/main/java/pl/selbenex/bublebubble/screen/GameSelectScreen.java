@@ -23,6 +23,7 @@ import pl.selbenex.bublebubble.BubleBubble;
 import pl.selbenex.bublebubble.game.Assets;
 import pl.selbenex.bublebubble.game.GameMode;
 import pl.selbenex.bublebubble.game.LevelEnum;
+import pl.selbenex.bublebubble.util.ActorAccessor;
 import pl.selbenex.bublebubble.util.AudioManager;
 import pl.selbenex.bublebubble.util.GameStorage;
 
@@ -91,46 +92,46 @@ public class GameSelectScreen extends AbstractGameScreen {
 
     private void showControls() {
         // Initial state
-        Tween.set(btnBack, 3).target(0).start(BubleBubble.tweenManager);
-        Tween.set(btnClassic, 4).target(0).start(BubleBubble.tweenManager);
-        Tween.set(btnTimeAttack, 4).target(0).start(BubleBubble.tweenManager);
-        Tween.set(btnPuzzle, 4).target(0).start(BubleBubble.tweenManager);
-        Tween.set(imgComingSoon, 4).target(0).start(BubleBubble.tweenManager);
+        Tween.set(btnBack, ActorAccessor.SCALE_XY).target(0).start(BubleBubble.tweenManager);
+        Tween.set(btnClassic, ActorAccessor.ALPHA).target(0).start(BubleBubble.tweenManager);
+        Tween.set(btnTimeAttack, ActorAccessor.ALPHA).target(0).start(BubleBubble.tweenManager);
+        Tween.set(btnPuzzle, ActorAccessor.ALPHA).target(0).start(BubleBubble.tweenManager);
+        Tween.set(imgComingSoon, ActorAccessor.ALPHA).target(0).start(BubleBubble.tweenManager);
 
         // Tween.from starts the title at 0 and animates back to its current value, so it needs no
         // set call.
-        Tween.from(lbTitle, 4, 0.5f)
+        Tween.from(lbTitle, ActorAccessor.ALPHA, 0.5f)
                 .target(0)
                 .ease(TweenEquations.easeOutSine)
                 .start(BubleBubble.tweenManager);
 
-        Tween.from(btnBack, 3, 0.5f)
+        Tween.from(btnBack, ActorAccessor.SCALE_XY, 0.5f)
                 .target(0, 0)
                 .ease(TweenEquations.easeOutBack)
                 .start(BubleBubble.tweenManager);
         // Delays of 0.1, 0.2 and 0.3 s bring the mode buttons in one after another. hideControls
         // uses the same steps on the way out.
-        Tween.to(btnClassic, 4, 0.5f)
+        Tween.to(btnClassic, ActorAccessor.ALPHA, 0.5f)
                 .target(1)
                 .delay(0.1f)
                 .ease(TweenEquations.easeOutSine)
                 .start(BubleBubble.tweenManager);
-        Tween.to(btnTimeAttack, 4, 0.5f)
+        Tween.to(btnTimeAttack, ActorAccessor.ALPHA, 0.5f)
                 .target(1)
                 .delay(0.2f)
                 .ease(TweenEquations.easeOutSine)
                 .start(BubleBubble.tweenManager);
-        Tween.to(btnPuzzle, 4, 0.5f)
+        Tween.to(btnPuzzle, ActorAccessor.ALPHA, 0.5f)
                 .target(1)
                 .delay(0.3f)
                 .ease(TweenEquations.easeOutSine)
                 .start(BubleBubble.tweenManager);
-        Tween.from(imgComingSoon, 3, 0.5f)
+        Tween.from(imgComingSoon, ActorAccessor.SCALE_XY, 0.5f)
                 .target(10, 10)
                 .delay(0.3f)
                 .ease(TweenEquations.easeOutQuint)
                 .start(BubleBubble.tweenManager);
-        Tween.to(imgComingSoon, 4, 0.5f)
+        Tween.to(imgComingSoon, ActorAccessor.ALPHA, 0.5f)
                 .target(1)
                 .delay(0.3f)
                 .ease(TweenEquations.easeOutSine)
@@ -138,31 +139,31 @@ public class GameSelectScreen extends AbstractGameScreen {
     }
 
     private void hideControls() {
-        Tween.to(lbTitle, 4, 0.5f)
+        Tween.to(lbTitle, ActorAccessor.ALPHA, 0.5f)
                 .target(0)
                 .ease(TweenEquations.easeInSine)
                 .start(BubleBubble.tweenManager);
 
-        Tween.to(btnBack, 3, 0.5f)
+        Tween.to(btnBack, ActorAccessor.SCALE_XY, 0.5f)
                 .target(0, 0)
                 .ease(TweenEquations.easeInBack)
                 .start(BubleBubble.tweenManager);
-        Tween.to(btnClassic, 4, 0.5f)
+        Tween.to(btnClassic, ActorAccessor.ALPHA, 0.5f)
                 .target(0)
                 .delay(0.1f)
                 .ease(TweenEquations.easeInSine)
                 .start(BubleBubble.tweenManager);
-        Tween.to(btnTimeAttack, 4, 0.5f)
+        Tween.to(btnTimeAttack, ActorAccessor.ALPHA, 0.5f)
                 .target(0)
                 .delay(0.2f)
                 .ease(TweenEquations.easeInSine)
                 .start(BubleBubble.tweenManager);
-        Tween.to(btnPuzzle, 4, 0.5f)
+        Tween.to(btnPuzzle, ActorAccessor.ALPHA, 0.5f)
                 .target(0)
                 .delay(0.3f)
                 .ease(TweenEquations.easeInSine)
                 .start(BubleBubble.tweenManager);
-        Tween.to(imgComingSoon, 4, 0.5f)
+        Tween.to(imgComingSoon, ActorAccessor.ALPHA, 0.5f)
                 .target(0)
                 .delay(0.3f)
                 .ease(TweenEquations.easeInSine)

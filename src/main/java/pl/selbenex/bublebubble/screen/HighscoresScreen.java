@@ -31,6 +31,7 @@ import pl.selbenex.bublebubble.game.Assets;
 import pl.selbenex.bublebubble.game.GameMode;
 import pl.selbenex.bublebubble.scores.Highscores;
 import pl.selbenex.bublebubble.scores.UserRecord;
+import pl.selbenex.bublebubble.util.ActorAccessor;
 import pl.selbenex.bublebubble.util.AudioManager;
 import pl.selbenex.bublebubble.util.Constants;
 import pl.selbenex.bublebubble.util.GameStorage;
@@ -105,41 +106,41 @@ public class HighscoresScreen extends AbstractGameScreen {
 
 	private void showControls() {
 		if(isFirstRun) {
-			Tween.set(btnEdit, 3).target(0).start(BubleBubble.tweenManager);
-			Tween.set(btnBack, 3).target(0).start(BubleBubble.tweenManager);
+			Tween.set(btnEdit, ActorAccessor.SCALE_XY).target(0).start(BubleBubble.tweenManager);
+			Tween.set(btnBack, ActorAccessor.SCALE_XY).target(0).start(BubleBubble.tweenManager);
 		}
 
-		Tween.from(lConnecting, 4, 0.5f).target(0f).ease(TweenEquations.easeOutSine).start(BubleBubble.tweenManager);
+		Tween.from(lConnecting, ActorAccessor.ALPHA, 0.5f).target(0f).ease(TweenEquations.easeOutSine).start(BubleBubble.tweenManager);
 
         if(isFirstRun) {
-		    Tween.from(lbTitle, 4, 0.5f).target(0f).ease(TweenEquations.easeOutSine).start(BubleBubble.tweenManager);
+		    Tween.from(lbTitle, ActorAccessor.ALPHA, 0.5f).target(0f).ease(TweenEquations.easeOutSine).start(BubleBubble.tweenManager);
         }
 
 		if(isFirstRun) {
-			Tween.from(btnEdit, 3, 0.5f).target(0, 0).ease(TweenEquations.easeOutBack).start(BubleBubble.tweenManager);
-			Tween.from(btnBack, 3, 0.5f).target(0, 0).ease(TweenEquations.easeOutBack).start(BubleBubble.tweenManager);
+			Tween.from(btnEdit, ActorAccessor.SCALE_XY, 0.5f).target(0, 0).ease(TweenEquations.easeOutBack).start(BubleBubble.tweenManager);
+			Tween.from(btnBack, ActorAccessor.SCALE_XY, 0.5f).target(0, 0).ease(TweenEquations.easeOutBack).start(BubleBubble.tweenManager);
 		}
 
-		Tween.from(imgTab, 4, 0.5f).target(0f).ease(TweenEquations.easeOutSine).start(BubleBubble.tweenManager);
-		Tween.from(tHighscoresActive, 4, 0.5f).target(0f).ease(TweenEquations.easeOutSine).start(BubleBubble.tweenManager);
-		Tween.from(btnTabHighscores, 4, 0.5f).target(0f).ease(TweenEquations.easeOutSine).start(BubleBubble.tweenManager);
-		Tween.from(mainContent, 4, 0.5f).target(0f).ease(TweenEquations.easeOutSine).start(BubleBubble.tweenManager);
+		Tween.from(imgTab, ActorAccessor.ALPHA, 0.5f).target(0f).ease(TweenEquations.easeOutSine).start(BubleBubble.tweenManager);
+		Tween.from(tHighscoresActive, ActorAccessor.ALPHA, 0.5f).target(0f).ease(TweenEquations.easeOutSine).start(BubleBubble.tweenManager);
+		Tween.from(btnTabHighscores, ActorAccessor.ALPHA, 0.5f).target(0f).ease(TweenEquations.easeOutSine).start(BubleBubble.tweenManager);
+		Tween.from(mainContent, ActorAccessor.ALPHA, 0.5f).target(0f).ease(TweenEquations.easeOutSine).start(BubleBubble.tweenManager);
 	}
 
 	private void hideControls(boolean onClassicClicked) {
 		if(!onClassicClicked) {
-			Tween.to(lbTitle, 4, 0.5f).target(0f).ease(TweenEquations.easeInSine).start(BubleBubble.tweenManager);
+			Tween.to(lbTitle, ActorAccessor.ALPHA, 0.5f).target(0f).ease(TweenEquations.easeInSine).start(BubleBubble.tweenManager);
 		}
 
 		if(!onClassicClicked) {
-			Tween.to(btnEdit, 3, 0.5f).target(0, 0).ease(TweenEquations.easeInBack).start(BubleBubble.tweenManager);
-			Tween.to(btnBack, 3, 0.5f).target(0, 0).ease(TweenEquations.easeInBack).start(BubleBubble.tweenManager);
+			Tween.to(btnEdit, ActorAccessor.SCALE_XY, 0.5f).target(0, 0).ease(TweenEquations.easeInBack).start(BubleBubble.tweenManager);
+			Tween.to(btnBack, ActorAccessor.SCALE_XY, 0.5f).target(0, 0).ease(TweenEquations.easeInBack).start(BubleBubble.tweenManager);
 		}
 
-		Tween.to(imgTab, 4, 0.5f).target(0f).ease(TweenEquations.easeInSine).start(BubleBubble.tweenManager);
-		Tween.to(tHighscoresActive, 4, 0.5f).target(0f).ease(TweenEquations.easeInSine).start(BubleBubble.tweenManager);
-		Tween.to(btnTabHighscores, 4, 0.5f).target(0f).ease(TweenEquations.easeInSine).start(BubleBubble.tweenManager);
-		Tween.to(mainContent, 4, 0.5f).target(0f).ease(TweenEquations.easeInSine).start(BubleBubble.tweenManager);
+		Tween.to(imgTab, ActorAccessor.ALPHA, 0.5f).target(0f).ease(TweenEquations.easeInSine).start(BubleBubble.tweenManager);
+		Tween.to(tHighscoresActive, ActorAccessor.ALPHA, 0.5f).target(0f).ease(TweenEquations.easeInSine).start(BubleBubble.tweenManager);
+		Tween.to(btnTabHighscores, ActorAccessor.ALPHA, 0.5f).target(0f).ease(TweenEquations.easeInSine).start(BubleBubble.tweenManager);
+		Tween.to(mainContent, ActorAccessor.ALPHA, 0.5f).target(0f).ease(TweenEquations.easeInSine).start(BubleBubble.tweenManager);
 	}
 
 	private void rebuildStage() {

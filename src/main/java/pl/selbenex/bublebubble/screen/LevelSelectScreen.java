@@ -24,6 +24,7 @@ import pl.selbenex.bublebubble.BubleBubble;
 import pl.selbenex.bublebubble.game.Assets;
 import pl.selbenex.bublebubble.game.GameMode;
 import pl.selbenex.bublebubble.game.LevelEnum;
+import pl.selbenex.bublebubble.util.ActorAccessor;
 import pl.selbenex.bublebubble.util.AudioManager;
 import pl.selbenex.bublebubble.util.GameStorage;
 
@@ -88,18 +89,18 @@ public class LevelSelectScreen extends AbstractGameScreen {
 	}
 
 	private void showControls() {
-		Tween.set(btnBack, 3).target(0).start(BubleBubble.tweenManager);
+		Tween.set(btnBack, ActorAccessor.SCALE_XY).target(0).start(BubleBubble.tweenManager);
 		
-		Tween.from(lbTitle, 4, 0.5f).target(0).ease(TweenEquations.easeOutSine).start(BubleBubble.tweenManager);
-		Tween.from(btnBack, 3, 0.5f).target(0, 0).ease(TweenEquations.easeOutBack).start(BubleBubble.tweenManager);
+		Tween.from(lbTitle, ActorAccessor.ALPHA, 0.5f).target(0).ease(TweenEquations.easeOutSine).start(BubleBubble.tweenManager);
+		Tween.from(btnBack, ActorAccessor.SCALE_XY, 0.5f).target(0, 0).ease(TweenEquations.easeOutBack).start(BubleBubble.tweenManager);
 		
-		Tween.from(mainContent, 4, 0.5f).target(0).ease(TweenEquations.easeOutSine).start(BubleBubble.tweenManager);
+		Tween.from(mainContent, ActorAccessor.ALPHA, 0.5f).target(0).ease(TweenEquations.easeOutSine).start(BubleBubble.tweenManager);
 	}
 
 	private void hideControls(){
-		Tween.to(lbTitle, 4, 0.5f).target(0).ease(TweenEquations.easeInSine).start(BubleBubble.tweenManager);
-		Tween.to(btnBack, 3, 0.5f).target(0, 0).ease(TweenEquations.easeInBack).start(BubleBubble.tweenManager);
-		Tween.to(mainContent, 4, 0.5f).target(0).ease(TweenEquations.easeInSine).start(BubleBubble.tweenManager);
+		Tween.to(lbTitle, ActorAccessor.ALPHA, 0.5f).target(0).ease(TweenEquations.easeInSine).start(BubleBubble.tweenManager);
+		Tween.to(btnBack, ActorAccessor.SCALE_XY, 0.5f).target(0, 0).ease(TweenEquations.easeInBack).start(BubleBubble.tweenManager);
+		Tween.to(mainContent, ActorAccessor.ALPHA, 0.5f).target(0).ease(TweenEquations.easeInSine).start(BubleBubble.tweenManager);
 	}
 
 	private void rebuildStage(){

@@ -24,6 +24,7 @@ import com.badlogic.gdx.utils.viewport.FitViewport;
 import pl.selbenex.bublebubble.BubleBubble;
 import pl.selbenex.bublebubble.game.Assets;
 import pl.selbenex.bublebubble.game.GameMode;
+import pl.selbenex.bublebubble.util.ActorAccessor;
 import pl.selbenex.bublebubble.util.AudioManager;
 import pl.selbenex.bublebubble.util.ColorBalancer;
 import pl.selbenex.bublebubble.util.GamePreferences;
@@ -191,17 +192,17 @@ public class MenuScreen extends AbstractGameScreen {
 
         //
         // Set buttons
-        Tween.set(btnMenuHighscores, 3)
+        Tween.set(btnMenuHighscores, ActorAccessor.SCALE_XY)
                 .target(0)
                 .start(BubleBubble.tweenManager);
 
-        // These set calls put type 3 of each button that has a delayed from-tween below at 0 at
+        // These set calls put the scale of each button that has a delayed from-tween below at 0 at
         // once, so each button holds that value during its delay.
-        Tween.set(btnMenuPlay, 3)
+        Tween.set(btnMenuPlay, ActorAccessor.SCALE_XY)
                 .target(0)
                 .start(BubleBubble.tweenManager);
 
-        Tween.set(btnMenuSound, 3)
+        Tween.set(btnMenuSound, ActorAccessor.SCALE_XY)
                 .target(0)
                 .start(BubleBubble.tweenManager);
 
@@ -211,47 +212,47 @@ public class MenuScreen extends AbstractGameScreen {
         if (isFirstRun) {
             // Only when isFirstRun is set does the background tween in; otherwise it shows at
             // once.
-            Tween.from(imgBackground, 4, 0.5f)
+            Tween.from(imgBackground, ActorAccessor.ALPHA, 0.5f)
                     .target(0)
                     .ease(TweenEquations.easeOutSine)
                     .start(BubleBubble.tweenManager);
         }
 
-        Tween.from(lbNews, 4, 0.5f)
+        Tween.from(lbNews, ActorAccessor.ALPHA, 0.5f)
                 .target(0)
                 .ease(TweenEquations.easeOutSine)
                 .start(BubleBubble.tweenManager);
 
-        Tween.from(btnMenuRate, 4, 0.5f)
+        Tween.from(btnMenuRate, ActorAccessor.ALPHA, 0.5f)
                 .target(0)
                 .ease(TweenEquations.easeOutSine)
                 .start(BubleBubble.tweenManager);
 
-        Tween.from(imgLogoBck, 3, 0.5f)
+        Tween.from(imgLogoBck, ActorAccessor.SCALE_XY, 0.5f)
                 .target(0, 0)
                 .ease(TweenEquations.easeOutBack)
                 .start(BubleBubble.tweenManager);
 
-        Tween.from(imgLogo, 3, 0.5f)
+        Tween.from(imgLogo, ActorAccessor.SCALE_XY, 0.5f)
                 .target(0, 0)
                 .ease(TweenEquations.easeOutBack)
                 .start(BubleBubble.tweenManager);
 
         // Delays of 0.1, 0.2 and 0.3 s stagger the buttons from left to right. The last one ends
         // 0.3 + 0.5 = 0.8 s after show.
-        Tween.from(btnMenuHighscores, 3, 0.5f)
+        Tween.from(btnMenuHighscores, ActorAccessor.SCALE_XY, 0.5f)
                 .target(0, 0)
                 .delay(0.1f)
                 .ease(TweenEquations.easeOutBack)
                 .start(BubleBubble.tweenManager);
 
-        Tween.from(btnMenuPlay, 3, 0.5f)
+        Tween.from(btnMenuPlay, ActorAccessor.SCALE_XY, 0.5f)
                 .target(0, 0)
                 .delay(0.2f)
                 .ease(TweenEquations.easeOutBack)
                 .start(BubleBubble.tweenManager);
 
-        Tween.from(btnMenuSound, 3, 0.5f)
+        Tween.from(btnMenuSound, ActorAccessor.SCALE_XY, 0.5f)
                 .target(0, 0)
                 .delay(0.3f)
                 .ease(TweenEquations.easeOutBack)
@@ -265,33 +266,33 @@ public class MenuScreen extends AbstractGameScreen {
 
         //
         // Tweening animation
-        Tween.to(lbNews, 4, 0.5f)
+        Tween.to(lbNews, ActorAccessor.ALPHA, 0.5f)
                 .target(0)
                 .ease(TweenEquations.easeInSine)
                 .start(BubleBubble.tweenManager);
 
-        Tween.to(btnMenuRate, 4, 0.5f)
+        Tween.to(btnMenuRate, ActorAccessor.ALPHA, 0.5f)
                 .target(0)
                 .ease(TweenEquations.easeInSine)
                 .start(BubleBubble.tweenManager);
 
-        Tween.to(imgLogoBck, 3, 0.5f)
+        Tween.to(imgLogoBck, ActorAccessor.SCALE_XY, 0.5f)
                 .target(0, 0)
                 .ease(TweenEquations.easeInBack)
                 .start(BubleBubble.tweenManager);
 
-        Tween.to(imgLogo, 3, 0.5f)
+        Tween.to(imgLogo, ActorAccessor.SCALE_XY, 0.5f)
                 .target(0, 0)
                 .ease(TweenEquations.easeInBack)
                 .start(BubleBubble.tweenManager);
 
-        Tween.to(btnMenuHighscores, 3, 0.5f)
+        Tween.to(btnMenuHighscores, ActorAccessor.SCALE_XY, 0.5f)
                 .target(0, 0)
                 .delay(0.1f)
                 .ease(TweenEquations.easeInBack)
                 .start(BubleBubble.tweenManager);
 
-        Tween.to(btnMenuPlay, 3, 0.5f)
+        Tween.to(btnMenuPlay, ActorAccessor.SCALE_XY, 0.5f)
                 .target(0, 0)
                 .delay(0.2f)
                 .ease(TweenEquations.easeInBack)
@@ -299,7 +300,7 @@ public class MenuScreen extends AbstractGameScreen {
 
         // The last tween ends 0.8 s after this call. Callers run this 0.1 s after a click, so it
         // finishes at 0.9 s, and they switch screens at 1.0 s.
-        Tween.to(btnMenuSound, 3, 0.5f)
+        Tween.to(btnMenuSound, ActorAccessor.SCALE_XY, 0.5f)
                 .target(0, 0)
                 .delay(0.3f)
                 .ease(TweenEquations.easeInBack)

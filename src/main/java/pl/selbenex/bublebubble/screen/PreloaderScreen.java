@@ -16,6 +16,7 @@ import com.badlogic.gdx.utils.viewport.FitViewport;
 
 import pl.selbenex.bublebubble.BubleBubble;
 import pl.selbenex.bublebubble.game.Assets;
+import pl.selbenex.bublebubble.util.ActorAccessor;
 
 /**
  * Asset preloader screen
@@ -201,7 +202,7 @@ public class PreloaderScreen extends AbstractGameScreen {
 
                         // init must follow the loading loop. The 0.5 s logo tween matches the
                         // delay before the switch.
-                        Tween.to(imgLogo, 3, 0.5f)
+                        Tween.to(imgLogo, ActorAccessor.SCALE_XY, 0.5f)
                                 .target(0, 0)
                                 .ease(TweenEquations.easeInBack)
                                 .start(BubleBubble.tweenManager);
