@@ -19,6 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Window.WindowStyle;
 import com.badlogic.gdx.utils.Disposable;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 
+import pl.selbenex.bublebubble.util.Constants;
 import pl.selbenex.bublebubble.util.FontGenerator;
 
 /**
@@ -80,8 +81,8 @@ public class Assets implements Disposable, AssetErrorListener {
         // preLoad while the rest is still loading.
         this.assetManager.finishLoading();
 
-        assetManager.load("images/bb.pack", TextureAtlas.class);
-        assetManager.load("images/bb-ui.pack", TextureAtlas.class);
+        assetManager.load(Constants.TEXTURE_ATLAS_OBJECTS, TextureAtlas.class);
+        assetManager.load(Constants.TEXTURE_ATLAS_SKIN, TextureAtlas.class);
 
         // sounds
         assetManager.load(SOUND_BUTTON_CLICK_UP, Sound.class);
@@ -117,11 +118,11 @@ public class Assets implements Disposable, AssetErrorListener {
     public void init() {
         // Linear filtering on every atlas page keeps the regions smooth when they are drawn at
         // another size.
-        TextureAtlas assetGameAtlas = assetManager.get("images/bb.pack");
+        TextureAtlas assetGameAtlas = assetManager.get(Constants.TEXTURE_ATLAS_OBJECTS);
         for (Texture t : assetGameAtlas.getTextures())
             t.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-        TextureAtlas assetUiAtlas = assetManager.get("images/bb-ui.pack");
+        TextureAtlas assetUiAtlas = assetManager.get(Constants.TEXTURE_ATLAS_SKIN);
         for (Texture t : assetUiAtlas.getTextures())
             t.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
@@ -312,7 +313,7 @@ public class Assets implements Disposable, AssetErrorListener {
             // Window style
             windowStyle = new WindowStyle(
                     fonts.fontBig,
-                    com.badlogic.gdx.graphics.Color.WHITE,
+                    Color.WHITE,
                     skin.getDrawable("ui-window")
             );
             // A copy of ui-white tinted to 45% black, drawn over the stage behind a modal window

@@ -27,6 +27,7 @@ import pl.selbenex.bublebubble.game.object.NewRowTask;
 import pl.selbenex.bublebubble.game.object.PointsCounter;
 import pl.selbenex.bublebubble.game.object.ShootsCounter;
 import pl.selbenex.bublebubble.util.AudioManager;
+import pl.selbenex.bublebubble.util.Constants;
 
 /**
  *The basic class containing all data related to the game.
@@ -205,7 +206,7 @@ public class Level implements Disposable, ContactListener {
                     }
                     actualNewRowTask = null;
                     // After the task list is exhausted, rows keep coming down every 13 seconds.
-                    clocksBar.getClock(BubbleColor.bubble_rowdown).setMaxTime(13.00f);
+                    clocksBar.getClock(BubbleColor.bubble_rowdown).setMaxTime(ClocksBar.ROWDOWN_TIME);
                 }
                 return false;
             }
@@ -215,7 +216,7 @@ public class Level implements Disposable, ContactListener {
                 if (actualNewRowTask != null) {
                     clocksBar.getClock(BubbleColor.bubble_rowdown).setMaxTime(actualNewRowTask.getTime());
                 } else {
-                    clocksBar.getClock(BubbleColor.bubble_rowdown).setMaxTime(13.00f);
+                    clocksBar.getClock(BubbleColor.bubble_rowdown).setMaxTime(ClocksBar.ROWDOWN_TIME);
                 }
             }
 
@@ -289,7 +290,7 @@ public class Level implements Disposable, ContactListener {
         batch.begin();
         // The 12 by 21.33 region starts at its half size, spanning x from -6 to 6 and y from
         // -10.665 to 10.665.
-        batch.draw(Assets.instance.skin.skin.getRegion("background_center"), -6.0f, -10.665f, 0, 0, 12.0f, 21.33f, 1.0f, 1.0f, 0.0f);
+        batch.draw(Assets.instance.skin.skin.getRegion("background_center"), -Constants.VIEWPORT_WIDTH_DIV2, -Constants.VIEWPORT_HEIGHT_DIV2, 0, 0, Constants.VIEWPORT_WIDTH, Constants.VIEWPORT_HEIGHT, 1.0f, 1.0f, 0.0f);
         batch.end();
         batch.begin();
         for (AbstractGameObject abstractGameObject : gameObjects) {

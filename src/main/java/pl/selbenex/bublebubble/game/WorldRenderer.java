@@ -7,6 +7,8 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.physics.box2d.Box2DDebugRenderer;
 import com.badlogic.gdx.utils.Disposable;
 
+import pl.selbenex.bublebubble.util.Constants;
+
 public class WorldRenderer implements Disposable {
 
     private OrthographicCamera camera;
@@ -27,11 +29,11 @@ public class WorldRenderer implements Disposable {
 
         // The world view is 12 x 21.33 units, centred on the origin, so it spans x -6..6 and y
         // -10.665..10.665. At 1080 x 1920 that is 90 pixels per unit.
-        camera = new OrthographicCamera(12.0f, 21.33f);
+        camera = new OrthographicCamera(Constants.VIEWPORT_WIDTH, Constants.VIEWPORT_HEIGHT);
         camera.position.set(0, 0, 0);
         camera.update();
 
-        cameraGUI = new OrthographicCamera(1080.0f, 1920.0f);
+        cameraGUI = new OrthographicCamera(Constants.VIEWPORT_GUI_WIDTH, Constants.VIEWPORT_GUI_HEIGHT);
         cameraGUI.position.set(0, 0, 0);
         cameraGUI.update();
 
@@ -109,13 +111,13 @@ public class WorldRenderer implements Disposable {
 
     public static float screenToWorldX(float screenX) {
         // Maps pixels to world x. With a 1080 px width, 0 gives -6, 540 gives 0 and 1080 gives 6.
-        return screenX * (12.0f / Gdx.graphics.getWidth()) - 6.0f;
+        return screenX * (Constants.VIEWPORT_WIDTH / Gdx.graphics.getWidth()) - Constants.VIEWPORT_WIDTH_DIV2;
     }
 
     public static float screenToWorldY(float screenY) {
         // Screen y grows downward and world y grows upward, hence the negation. With a 1920 px
         // height, 0 gives 10.665 and 1920 gives -10.665.
-        return (screenY * (21.33f / Gdx.graphics.getHeight()) - 10.665f) * -1.0f;
+        return (screenY * (Constants.VIEWPORT_HEIGHT / Gdx.graphics.getHeight()) - Constants.VIEWPORT_HEIGHT_DIV2) * -1.0f;
     }
 
 

@@ -60,7 +60,7 @@ public class GameOverScreen extends AbstractGameScreen {
 
     @Override
     public void render(float deltaTime) {
-        Gdx.gl.glClearColor(142f / 255f, 142f / 255f, 142f / 255f, 1.0f);
+        Gdx.gl.glClearColor(Constants.BCK_COLOR_R, Constants.BCK_COLOR_G, Constants.BCK_COLOR_B, 1.0f);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         // Update stage
@@ -76,7 +76,7 @@ public class GameOverScreen extends AbstractGameScreen {
 
     @Override
     public void show() {
-        stage = new Stage(new FitViewport(1080.0f, 1920.0f)) {
+        stage = new Stage(new FitViewport(Constants.VIEWPORT_GUI_WIDTH, Constants.VIEWPORT_GUI_HEIGHT)) {
             @Override
             public boolean keyUp(int keycode) {
                 if (keycode == Keys.BACK || keycode == Keys.ESCAPE) {

@@ -23,8 +23,10 @@ import pl.selbenex.bublebubble.game.Assets;
 import pl.selbenex.bublebubble.game.GameMode;
 import pl.selbenex.bublebubble.game.WorldController;
 import pl.selbenex.bublebubble.game.WorldRenderer;
+import pl.selbenex.bublebubble.game.object.GameArea;
 import pl.selbenex.bublebubble.util.ActorAccessor;
 import pl.selbenex.bublebubble.util.AudioManager;
+import pl.selbenex.bublebubble.util.Constants;
 import pl.selbenex.bublebubble.util.GameStorage;
 
 public class GameScreen extends AbstractGameScreen {
@@ -65,7 +67,7 @@ public class GameScreen extends AbstractGameScreen {
 			worldController.update(deltaTime);
 		}
 
-		Gdx.gl.glClearColor(0.5568628f, 0.5568628f, 0.5568628f, 1.0f);
+		Gdx.gl.glClearColor(Constants.BCK_COLOR_R, Constants.BCK_COLOR_G, Constants.BCK_COLOR_B, 1.0f);
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
 		worldRenderer.render();
@@ -114,7 +116,7 @@ public class GameScreen extends AbstractGameScreen {
 		worldController = new WorldController(game, gameMode, levelNumber);
 		worldRenderer = new WorldRenderer(worldController);
 		// The UI is laid out in a 1080x1920 virtual space. All pixel sizes below use these units.
-		stage = new Stage(new FitViewport(1080f, 1920f)) {
+		stage = new Stage(new FitViewport(Constants.VIEWPORT_GUI_WIDTH, Constants.VIEWPORT_GUI_HEIGHT)) {
 			@Override
 			public boolean touchDown(int screenX, int screenY, int pointer, int button) {
 				// Only the first pointer aims and shoots. Other touches are reported as unhandled.
@@ -123,7 +125,7 @@ public class GameScreen extends AbstractGameScreen {
 				}
 
 				// Touches below the given world height (the controls area) create no bubble
-				if (!isPauseMenuShowed && WorldRenderer.screenToWorldY(screenY) > -6.335f) {
+				if (!isPauseMenuShowed && WorldRenderer.screenToWorldY(screenY) > GameArea.BORDER_BOTTOM) {
 					worldController.level.createBubble(WorldRenderer.screenToWorldX(screenX), WorldRenderer.screenToWorldY(screenY));
 				}
 

@@ -25,6 +25,7 @@ import pl.selbenex.bublebubble.game.GameMode;
 import pl.selbenex.bublebubble.game.LevelEnum;
 import pl.selbenex.bublebubble.util.ActorAccessor;
 import pl.selbenex.bublebubble.util.AudioManager;
+import pl.selbenex.bublebubble.util.Constants;
 import pl.selbenex.bublebubble.util.GameStorage;
 
 /**
@@ -51,7 +52,7 @@ public class GameSelectScreen extends AbstractGameScreen {
     @Override
     public void render(float deltaTime) {
         // Clear screen
-        Gdx.gl.glClearColor(0x8e / 255.0f, 0x8e / 255.0f, 0x8e / 255.0f, 0xff / 255.0f);
+        Gdx.gl.glClearColor(Constants.BCK_COLOR_R, Constants.BCK_COLOR_G, Constants.BCK_COLOR_B, 1.0f);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         // Update tween (animations)
@@ -73,7 +74,7 @@ public class GameSelectScreen extends AbstractGameScreen {
         // The stage is built on every show, so the labels read the stored scores and level
         // progress afresh each time. FitViewport keeps a 1080 x 1920 world and letterboxes other
         // aspect ratios.
-        stage = new Stage(new FitViewport(1080.0f, 1920.0f)) {
+        stage = new Stage(new FitViewport(Constants.VIEWPORT_GUI_WIDTH, Constants.VIEWPORT_GUI_HEIGHT)) {
             @Override
             public boolean keyUp(int keycode) {
                 // Escape and the Android back key take the same path as the on-screen back button.

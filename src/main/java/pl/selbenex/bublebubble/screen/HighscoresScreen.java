@@ -65,7 +65,7 @@ public class HighscoresScreen extends AbstractGameScreen {
 
 	@Override
 	public void render(float deltaTime) {
-		Gdx.gl.glClearColor(142 / 255f, 142 / 255f, 142 / 255f, 1f);
+		Gdx.gl.glClearColor(Constants.BCK_COLOR_R, Constants.BCK_COLOR_G, Constants.BCK_COLOR_B, 1f);
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
 		BubleBubble.tweenManager.update(deltaTime);
@@ -81,7 +81,7 @@ public class HighscoresScreen extends AbstractGameScreen {
 
 	@Override
 	public void show() {
-		stage = new Stage(new FitViewport(1080f, 1920f)) {
+		stage = new Stage(new FitViewport(Constants.VIEWPORT_GUI_WIDTH, Constants.VIEWPORT_GUI_HEIGHT)) {
 			@Override
 			public boolean keyUp(int keycode) {
 				if (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE) {

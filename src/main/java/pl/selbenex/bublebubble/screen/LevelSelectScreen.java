@@ -26,6 +26,7 @@ import pl.selbenex.bublebubble.game.GameMode;
 import pl.selbenex.bublebubble.game.LevelEnum;
 import pl.selbenex.bublebubble.util.ActorAccessor;
 import pl.selbenex.bublebubble.util.AudioManager;
+import pl.selbenex.bublebubble.util.Constants;
 import pl.selbenex.bublebubble.util.GameStorage;
 
 public class LevelSelectScreen extends AbstractGameScreen {
@@ -44,7 +45,7 @@ public class LevelSelectScreen extends AbstractGameScreen {
 
 	@Override
 	public void render(float deltaTime) {
-		Gdx.gl.glClearColor(0.5568628f, 0.5568628f, 0.5568628f, 1.0f);
+		Gdx.gl.glClearColor(Constants.BCK_COLOR_R, Constants.BCK_COLOR_G, Constants.BCK_COLOR_B, 1.0f);
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
 		BubleBubble.tweenManager.update(deltaTime);
@@ -61,7 +62,7 @@ public class LevelSelectScreen extends AbstractGameScreen {
 	@Override
 	public void show() {
 
-		stage = new Stage(new FitViewport(1080f, 1920f)){
+		stage = new Stage(new FitViewport(Constants.VIEWPORT_GUI_WIDTH, Constants.VIEWPORT_GUI_HEIGHT)){
 
 			@Override
 			public boolean keyUp(int keycode) {

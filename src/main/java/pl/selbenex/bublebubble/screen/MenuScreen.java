@@ -27,6 +27,7 @@ import pl.selbenex.bublebubble.game.GameMode;
 import pl.selbenex.bublebubble.util.ActorAccessor;
 import pl.selbenex.bublebubble.util.AudioManager;
 import pl.selbenex.bublebubble.util.ColorBalancer;
+import pl.selbenex.bublebubble.util.Constants;
 import pl.selbenex.bublebubble.util.GamePreferences;
 import pl.selbenex.bublebubble.util.GameStorage;
 
@@ -94,7 +95,7 @@ public class MenuScreen extends AbstractGameScreen {
     public void render(float deltaTime) {
 
         // Clear screen
-        Gdx.gl.glClearColor(0.5568628f, 0.5568628f, 0.5568628f, 1.0f);
+        Gdx.gl.glClearColor(Constants.BCK_COLOR_R, Constants.BCK_COLOR_G, Constants.BCK_COLOR_B, 1.0f);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
 
@@ -141,8 +142,8 @@ public class MenuScreen extends AbstractGameScreen {
         // Stage
         stage = new Stage(
                 new FitViewport(
-                        1080f,
-                        1920f)) {
+                        Constants.VIEWPORT_GUI_WIDTH,
+                        Constants.VIEWPORT_GUI_HEIGHT)) {
 
             // Back and Escape open the exit dialog at most once, and the flag is cleared only when
             // the dialog returns a result. Both keys are consumed even while the dialog is already

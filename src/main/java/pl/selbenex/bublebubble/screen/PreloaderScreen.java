@@ -17,6 +17,7 @@ import com.badlogic.gdx.utils.viewport.FitViewport;
 import pl.selbenex.bublebubble.BubleBubble;
 import pl.selbenex.bublebubble.game.Assets;
 import pl.selbenex.bublebubble.util.ActorAccessor;
+import pl.selbenex.bublebubble.util.Constants;
 
 /**
  * Asset preloader screen
@@ -95,7 +96,7 @@ public class PreloaderScreen extends AbstractGameScreen {
     public void render(float deltaTime) {
 
         // Clear screen
-        Gdx.gl.glClearColor(0.5568628f, 0.5568628f, 0.5568628f, 1.0f);
+        Gdx.gl.glClearColor(Constants.BCK_COLOR_R, Constants.BCK_COLOR_G, Constants.BCK_COLOR_B, 1.0f);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
 
@@ -150,7 +151,7 @@ public class PreloaderScreen extends AbstractGameScreen {
     @Override
     public void show() {
 
-        stage = new Stage(new FitViewport(1080f, 1920f));
+        stage = new Stage(new FitViewport(Constants.VIEWPORT_GUI_WIDTH, Constants.VIEWPORT_GUI_HEIGHT));
 
 
         //

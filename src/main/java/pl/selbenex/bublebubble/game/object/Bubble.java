@@ -14,6 +14,7 @@ import pl.selbenex.bublebubble.game.Assets;
 import pl.selbenex.bublebubble.game.BubbleColor;
 import pl.selbenex.bublebubble.game.GameMode;
 import pl.selbenex.bublebubble.game.Level;
+import pl.selbenex.bublebubble.util.Constants;
 
 /**
  * One bubble, which is a circular Box2D body held at its base position by a spring-like force and
@@ -155,7 +156,7 @@ public class Bubble extends AbstractGameObject {
                 if (points > 0) {
                     textMovementY += 0.015f;
                     if (stateTime <= 0.4f) {
-                        if (dynamicScaleText < 0.007f) {
+                        if (dynamicScaleText < TEXT_SCALE) {
                             dynamicScaleText += 0.0008f;
                         }
                     } else if (dynamicScaleText > TEXT_SCALE_MIN) {
@@ -260,7 +261,7 @@ public class Bubble extends AbstractGameObject {
     public boolean isOutsideTheScreen() {
         // A null body, such as one after preDispose, counts as outside. The bounds match the world
         // camera's half-extents.
-        return body == null || body.getPosition() == null || !(body.getPosition().x > -6.0f && body.getPosition().x < 6.0f && body.getPosition().y > -10.665f && body.getPosition().y < 10.665f);
+        return body == null || body.getPosition() == null || !(body.getPosition().x > -Constants.VIEWPORT_WIDTH_DIV2 && body.getPosition().x < Constants.VIEWPORT_WIDTH_DIV2 && body.getPosition().y > -Constants.VIEWPORT_HEIGHT_DIV2 && body.getPosition().y < Constants.VIEWPORT_HEIGHT_DIV2);
     }
 
     private void backToBasePosition() {

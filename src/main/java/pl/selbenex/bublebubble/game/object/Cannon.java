@@ -113,7 +113,7 @@ public class Cannon extends AbstractGameObject {
 				body.getAngle() * MathUtils.radiansToDegrees);
 		if (nextBubbleColor != null) {
 			tr = Assets.instance.game.getTextureRegion(nextBubbleColor);
-			batch.draw(tr, body.getPosition().x - 0.42f, body.getPosition().y - 0.42f, 0.42f, 0.42f, 0.84f, 0.84f, scale, scale, 0);
+			batch.draw(tr, body.getPosition().x - Bubble.RADIUS, body.getPosition().y - Bubble.RADIUS, Bubble.RADIUS, Bubble.RADIUS, Bubble.RADIUS * 2, Bubble.RADIUS * 2, scale, scale, 0);
 		}
 		TextureAtlas.AtlasRegion next_next = Assets.instance.game.cannon_next;
 		batch.draw(next_next,
@@ -123,7 +123,7 @@ public class Cannon extends AbstractGameObject {
 				scale, scale, 0);
 		if (nextNextBubbleColor != null) {
 			tr = Assets.instance.game.getTextureRegion(nextNextBubbleColor);
-			batch.draw(tr, body.getPosition().x - 0.42f + CANNON_NEXT_OFFSET_X, body.getPosition().y - 0.42f, 0.42f, 0.42f, 0.84f, 0.84f, scale, scale, 0);
+			batch.draw(tr, body.getPosition().x - Bubble.RADIUS + CANNON_NEXT_OFFSET_X, body.getPosition().y - Bubble.RADIUS, Bubble.RADIUS, Bubble.RADIUS, Bubble.RADIUS * 2, Bubble.RADIUS * 2, scale, scale, 0);
 		}
 	}
 

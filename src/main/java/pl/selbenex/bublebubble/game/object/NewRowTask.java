@@ -28,7 +28,7 @@ public class NewRowTask implements Disposable {
             ++bubblesCount;
         }
 
-        if (bubblesCount != 10 && bubblesCount != 11) {
+        if (bubblesCount != BubbleArray.EVEN_ROW_BUBBLES && bubblesCount != BubbleArray.ODD_ROW_BUBBLES) {
             throw new RuntimeException("Error reading level file");
         }
         bubbles = new BubbleColor[bubblesCount];
