@@ -35,15 +35,15 @@ public class Constants {
      * Each endpoint is URL_HOST plus a method query. The suffixes C, P and TA match the classic,
      * puzzle and time attack methods.
      */
-    public static final String URL_HIGHSCORES_C = "http://scores.example/BubleBubble2Rest.php?method=highscoresclassic";
-    public static final String URL_HIGHSCORES_P = "http://scores.example/BubleBubble2Rest.php?method=highscorespuzzle";
-    public static final String URL_HIGHSCORES_TA = "http://scores.example/BubleBubble2Rest.php?method=highscorestimeattack";
-    public static final String URL_ADDHIGHSCORE_C = "http://scores.example/BubleBubble2Rest.php?method=addhighscoreclassic";
-    public static final String URL_ADDHIGHSCORE_P = "http://scores.example/BubleBubble2Rest.php?method=addhighscorepuzzle";
-    public static final String URL_ADDHIGHSCORE_TA = "http://scores.example/BubleBubble2Rest.php?method=addhighscoretimeattack";
-    public static final String URL_RANK_C = "http://scores.example/BubleBubble2Rest.php?method=rankclassic";
-    public static final String URL_RANK_P = "http://scores.example/BubleBubble2Rest.php?method=rankpuzzle";
-    public static final String URL_RANK_TA = "http://scores.example/BubleBubble2Rest.php?method=ranktimeattack";
+    public static final String URL_HIGHSCORES_C = URL_HOST + "?method=highscoresclassic";
+    public static final String URL_HIGHSCORES_P = URL_HOST + "?method=highscorespuzzle";
+    public static final String URL_HIGHSCORES_TA = URL_HOST + "?method=highscorestimeattack";
+    public static final String URL_ADDHIGHSCORE_C = URL_HOST + "?method=addhighscoreclassic";
+    public static final String URL_ADDHIGHSCORE_P = URL_HOST + "?method=addhighscorepuzzle";
+    public static final String URL_ADDHIGHSCORE_TA = URL_HOST + "?method=addhighscoretimeattack";
+    public static final String URL_RANK_C = URL_HOST + "?method=rankclassic";
+    public static final String URL_RANK_P = URL_HOST + "?method=rankpuzzle";
+    public static final String URL_RANK_TA = URL_HOST + "?method=ranktimeattack";
 
     // Background color of screens
     public static final float BCK_COLOR_R = 0.5568628f;
