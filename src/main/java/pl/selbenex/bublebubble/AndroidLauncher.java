@@ -65,7 +65,7 @@ public class AndroidLauncher extends AndroidApplication implements IPlatformStuf
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         setContentView(R.layout.main);
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.mainLayout);
+        RelativeLayout layout = findViewById(R.id.mainLayout);
 
         // The game view is added before the banner so the banner draws on top of it.
         View gameView = initializeForView(game, cfg);

@@ -83,8 +83,7 @@ public class Level implements Disposable, ContactListener {
                 Gdx.files.internal("shaders/monochrome.fs"));
         // Fails at construction rather than rendering with a broken shader.
         if (!shaderMonochrome.isCompiled()) {
-            String log = "Could not compile shader program: " + shaderMonochrome.getLog();
-            throw new GdxRuntimeException(log);
+            throw new GdxRuntimeException("Could not compile shader program: " + shaderMonochrome.getLog());
         }
         switch (gameMode) {
             case CLASSIC:

@@ -48,7 +48,7 @@ public class ActorAccessor implements TweenAccessor<Actor> {
                 // For a Button, rotation goes to its first child, so such a button must have at
                 // least one child.
                 if( target instanceof Button )
-                    ((Actor)((Button)target).getChildren().first()).setRotation(newValues[0]);
+                    ((Button)target).getChildren().first().setRotation(newValues[0]);
                 else
                     target.setRotation(newValues[0]);
                 break;
@@ -56,8 +56,8 @@ public class ActorAccessor implements TweenAccessor<Actor> {
                 // Button scale is likewise applied to the first child, not the button.
                 if( target instanceof Button ) {
                     Button b = (Button)target;
-                    ((Actor)b.getChildren().first()).setScaleX(newValues[0]);
-                    ((Actor)b.getChildren().first()).setScaleY(newValues[1]);
+                    b.getChildren().first().setScaleX(newValues[0]);
+                    b.getChildren().first().setScaleY(newValues[1]);
                 }
                 else {
                     target.setScaleX(newValues[0]);

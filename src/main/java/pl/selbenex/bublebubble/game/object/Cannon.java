@@ -115,8 +115,7 @@ public class Cannon extends AbstractGameObject {
 			tr = Assets.instance.game.getTextureRegion(nextBubbleColor);
 			batch.draw(tr, body.getPosition().x - Bubble.RADIUS, body.getPosition().y - Bubble.RADIUS, Bubble.RADIUS, Bubble.RADIUS, Bubble.RADIUS * 2, Bubble.RADIUS * 2, scale, scale, 0);
 		}
-		TextureAtlas.AtlasRegion next_next = Assets.instance.game.cannon_next;
-		batch.draw(next_next,
+		batch.draw(Assets.instance.game.cannon_next,
 				body.getPosition().x - CANNON_NEXT_WIDTH_DIV2 + CANNON_NEXT_OFFSET_X, body.getPosition().y - CANNON_NEXT_HEIGHT_DIV2,
 				CANNON_NEXT_WIDTH_DIV2, CANNON_NEXT_HEIGHT_DIV2,
 				CANNON_NEXT_WIDTH, CANNON_NEXT_HEIGHT,
@@ -154,10 +153,9 @@ public class Cannon extends AbstractGameObject {
 	}
 
 	public void changeNextNextWithNext() {
-		BubbleColor tmp;
-		tmp = nextNextBubbleColor;
+		BubbleColor color = nextNextBubbleColor;
 		nextNextBubbleColor = nextBubbleColor;
-		nextBubbleColor = tmp;
+		nextBubbleColor = color;
 	}
 
 	public CannonState getState() {

@@ -47,7 +47,7 @@ public class ClocksBar extends AbstractGameObject {
                             bubbleColor,
                             new Clock(
                                     b2world,
-                                    new Vector2(POS_X_START + POS_X_DELTA * (float) (clocks.size), 9.2f),
+                                    new Vector2(POS_X_START + POS_X_DELTA * clocks.size, 9.2f),
                                     5f,
                                     Assets.instance.game.bubble_blackwhite,
                                     event
@@ -59,7 +59,7 @@ public class ClocksBar extends AbstractGameObject {
                             bubbleColor,
                             new Clock(
                                     b2world,
-                                    new Vector2(POS_X_START + POS_X_DELTA * (float) (clocks.size), 9.2f),
+                                    new Vector2(POS_X_START + POS_X_DELTA * clocks.size, 9.2f),
                                     ROWDOWN_TIME,
                                     Assets.instance.game.bubble_rowdown,
                                     event
@@ -93,7 +93,7 @@ public class ClocksBar extends AbstractGameObject {
                             bubbleColor,
                             new Clock(
                                     b2world,
-                                    new Vector2(POS_X_START + POS_X_DELTA * (float) (clocks.size), 9.2f),
+                                    new Vector2(POS_X_START + POS_X_DELTA * clocks.size, 9.2f),
                                     20f,
                                     Assets.instance.game.clock_multiply,
                                     event
@@ -150,7 +150,7 @@ public class ClocksBar extends AbstractGameObject {
         int idx = 0;
         for (Clock c : clocks.values()) {
             if (c != null) {
-                c.setBasePosition(POS_X_START + POS_X_DELTA * (float) (idx), 9.2f);
+                c.setBasePosition(POS_X_START + POS_X_DELTA * idx, 9.2f);
                 ++idx;
             }
         }
