@@ -93,7 +93,7 @@ public class HighscoresScreen extends AbstractGameScreen {
 		};
 		Gdx.input.setInputProcessor(stage);
 
-		Gdx.app.postRunnable(new Thread() {
+		Gdx.app.postRunnable(new Runnable() {
 			@Override
 			public void run() {
 				rebuildStage();
@@ -264,7 +264,7 @@ public class HighscoresScreen extends AbstractGameScreen {
 				GameStorage.instance.isSavedOnServer = true;
 				GameStorage.instance.save();
 
-				Gdx.app.postRunnable(new Thread() {
+				Gdx.app.postRunnable(new Runnable() {
 					@Override
 					public void run() {
 						if (lbUserNick != null) {
@@ -335,7 +335,7 @@ public class HighscoresScreen extends AbstractGameScreen {
 						}
 						GameStorage.instance.save();
 
-						Gdx.app.postRunnable(new Thread() {
+						Gdx.app.postRunnable(new Runnable() {
 							@Override
 							public void run() {
 								mainContent.removeActor(lConnecting);

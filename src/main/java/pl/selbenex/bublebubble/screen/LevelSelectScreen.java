@@ -76,9 +76,9 @@ public class LevelSelectScreen extends AbstractGameScreen {
 
 		Gdx.input.setInputProcessor(stage);
 
-		// The Thread is used only as a Runnable and is never started. The body runs on the render
-		// thread at the next frame, so the first render draws an empty stage.
-		Gdx.app.postRunnable(new Thread(){
+		// The body runs on the render thread at the next frame, so the first render draws an empty
+		// stage.
+		Gdx.app.postRunnable(new Runnable(){
 
 			@Override
 			public void run() {
