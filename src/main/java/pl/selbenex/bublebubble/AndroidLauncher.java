@@ -167,10 +167,10 @@ public class AndroidLauncher extends AndroidApplication implements IPlatformStuf
     public String getCountryCode() {
         // SIM country first, then the device locale; the result is lowercase.
         String countryCode = null;
-        TelephonyManager TM = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
-        if (TM != null) {
-            countryCode = TM.getSimCountryIso().toLowerCase();
+        if (telephonyManager != null) {
+            countryCode = telephonyManager.getSimCountryIso().toLowerCase();
         }
         if (countryCode == null || "".equals(countryCode)) {
             countryCode = getResources().getConfiguration().locale.getCountry().toLowerCase();

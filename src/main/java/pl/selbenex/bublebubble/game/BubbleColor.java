@@ -161,15 +161,15 @@ public enum BubbleColor {
 
             // This ranges over 1..CURRENT_BUBBLE_COUNT; for example, a count of 5 gives 1..5.
             int randomInt = MathUtils.random(Bubble.CURRENT_BUBBLE_COUNT - 1) + 1;
-            int cc = 0;
+            int count = 0;
 
             for (int i = 0; i < bubbles.length; i++) {
                 if (bubbles[i] != null) {
-                    cc++;
+                    count++;
                     if (!bubbles[i].getColor().isPowerUp) {
                         color = bubbles[i].getColor();
 
-                        if (cc == randomInt) {
+                        if (count == randomInt) {
                             color = bubbles[i].getColor();
                             break;
                         }

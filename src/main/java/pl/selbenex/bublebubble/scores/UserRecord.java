@@ -10,11 +10,11 @@ public class UserRecord {
 	public String country;
 	public int rank;
 
-	public UserRecord(String j) {
+	public UserRecord(String json) {
 		try {
 			// Only the last element's fields survive the loop. Any failure resets every field to
 			// "-" or 0.
-			for (JsonValue val : new JsonReader().parse(j)) {
+			for (JsonValue val : new JsonReader().parse(json)) {
 				nick = val.get("nick").asString();
 				score = val.get("score").asInt();
 				country = val.get("country").asString();

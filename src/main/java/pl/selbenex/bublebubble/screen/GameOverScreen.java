@@ -309,8 +309,8 @@ public class GameOverScreen extends AbstractGameScreen {
         String userUUID = GameStorage.instance.userUUID;
 
         // Prepare request
-        Net.HttpRequest httpGet = new Net.HttpRequest(Net.HttpMethods.POST);
-        httpGet.setTimeOut(2500); // 2,5 sec
+        Net.HttpRequest request = new Net.HttpRequest(Net.HttpMethods.POST);
+        request.setTimeOut(2500); // 2,5 sec
 
         final HashMap<String, String> params = new HashMap<String, String>();
         params.put("nick", nick);
@@ -320,23 +320,23 @@ public class GameOverScreen extends AbstractGameScreen {
         params.put("uuid", userUUID);
         params.put("crc", IntegrityTool.getCrc(nick + country + score + level + userUUID));
 
-        httpGet.setContent(HttpParametersUtils.convertHttpParameters(params));
+        request.setContent(HttpParametersUtils.convertHttpParameters(params));
 
         // Configure right request
         switch (levelResults.getGameMode()) {
             case CLASSIC:
-                httpGet.setUrl(Constants.URL_ADDHIGHSCORE_C);
+                request.setUrl(Constants.URL_ADDHIGHSCORE_C);
                 break;
             case TIME_ATTACK:
-                httpGet.setUrl(Constants.URL_ADDHIGHSCORE_TA);
+                request.setUrl(Constants.URL_ADDHIGHSCORE_TA);
                 break;
             case PUZZLE:
-                httpGet.setUrl(Constants.URL_ADDHIGHSCORE_P);
+                request.setUrl(Constants.URL_ADDHIGHSCORE_P);
                 break;
         }
 
         // Execute HTTP request
-        Gdx.net.sendHttpRequest(httpGet, new Net.HttpResponseListener() {
+        Gdx.net.sendHttpRequest(request, new Net.HttpResponseListener() {
             @Override
             public void handleHttpResponse(Net.HttpResponse httpResponse) {
                 GameStorage.instance.isSavedOnServer = true;

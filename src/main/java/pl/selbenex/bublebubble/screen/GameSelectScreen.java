@@ -45,8 +45,8 @@ public class GameSelectScreen extends AbstractGameScreen {
     private Image imgComingSoon;
 
 
-    public GameSelectScreen(BubleBubble g) {
-        super(g);
+    public GameSelectScreen(BubleBubble game) {
+        super(game);
     }
 
     @Override

@@ -127,12 +127,12 @@ public class HighscoresScreen extends AbstractGameScreen {
 		Tween.from(mainContent, ActorAccessor.ALPHA, 0.5f).target(0f).ease(TweenEquations.easeOutSine).start(BubleBubble.tweenManager);
 	}
 
-	private void hideControls(boolean onClassicClicked) {
-		if(!onClassicClicked) {
+	private void hideControls(boolean onTabClicked) {
+		if(!onTabClicked) {
 			Tween.to(lbTitle, ActorAccessor.ALPHA, 0.5f).target(0f).ease(TweenEquations.easeInSine).start(BubleBubble.tweenManager);
 		}
 
-		if(!onClassicClicked) {
+		if(!onTabClicked) {
 			Tween.to(btnEdit, ActorAccessor.SCALE_XY, 0.5f).target(0, 0).ease(TweenEquations.easeInBack).start(BubleBubble.tweenManager);
 			Tween.to(btnBack, ActorAccessor.SCALE_XY, 0.5f).target(0, 0).ease(TweenEquations.easeInBack).start(BubleBubble.tweenManager);
 		}

@@ -125,8 +125,8 @@ public class LevelSelectScreen extends AbstractGameScreen {
 		layer.center().top();
 
 		// + Background
-		Image imgLplBackground = new Image(Assets.instance.skin.skin, "background_center");
-		layer.add(imgLplBackground);
+		Image imgBackground = new Image(Assets.instance.skin.skin, "background_center");
+		layer.add(imgBackground);
 		// - Background
 		return layer;
 	}

@@ -29,10 +29,10 @@ public class BubbleArray extends AbstractGameObject {
 	private final Vector2 basePositionsEven[];
 	private Vector2 basePositions[];
 
-	public BubbleArray(World world, GameMode gm, int rows) {
+	public BubbleArray(World world, GameMode gameMode, int rows) {
 		super();
 		this.b2world = world;
-		this.gameMode = gm;
+		this.gameMode = gameMode;
 		// Row 1 has 11 slots, row 2 has 10, and so on, so 14 rows give 147 slots.
 		int arrSize = 0;
 		for (int i = 1; i <= rows; i++) {
@@ -91,13 +91,13 @@ public class BubbleArray extends AbstractGameObject {
 	 * Only free slots closer than 1000 units count. Returns null when none qualifies. The result
 	 * is the layout's own instance, so getIdxForBasePosition finds it again.
 	 */
-	public Vector2 getNearestFreeBasePosition(Bubble tmp) {
+	public Vector2 getNearestFreeBasePosition(Bubble bubble) {
 		float dist = 1000;
 		int idx = -1, ret = -1;
 		for (Vector2 basePosition : basePositions) {
 			idx++;
-			if ((basePosition.dst(tmp.getBody().getPosition()) < dist) && (bubbles[idx] == null)) {
-				dist = basePosition.dst(tmp.getBody().getPosition());
+			if ((basePosition.dst(bubble.getBody().getPosition()) < dist) && (bubbles[idx] == null)) {
+				dist = basePosition.dst(bubble.getBody().getPosition());
 				ret = idx;
 			}
 		}
@@ -193,10 +193,10 @@ public class BubbleArray extends AbstractGameObject {
 
 			// Re-flood from the top row, the 11 or 10 slots from firstBubbleIdx that share its y,
 			// to find the bubbles still attached.
-			for (int X = firstBubbleIdx; X < bubbles.length && basePositions[X].y == basePositions[firstBubbleIdx].y; X++) {
-				if ((bubbles[X] != null) && ((bubbles[X].getState() == Bubble.BubbleState.INIT_NORMAL)
-						|| bubbles[X].getState() == Bubble.BubbleState.NORMAL)) {
-					markNotDeadBubbles(bubbles[X]);
+			for (int idx = firstBubbleIdx; idx < bubbles.length && basePositions[idx].y == basePositions[firstBubbleIdx].y; idx++) {
+				if ((bubbles[idx] != null) && ((bubbles[idx].getState() == Bubble.BubbleState.INIT_NORMAL)
+						|| bubbles[idx].getState() == Bubble.BubbleState.NORMAL)) {
+					markNotDeadBubbles(bubbles[idx]);
 				}
 			}
 			i = -1;
@@ -218,11 +218,11 @@ public class BubbleArray extends AbstractGameObject {
 	}
 
 	/**
-	 * Marks with 1 every NORMAL bubble connected to tmp. Empty slots and bubbles in other states
-	 * get 0 and stop the fill.
+	 * Marks with 1 every NORMAL bubble connected to the given one. Empty slots and bubbles in
+	 * other states get 0 and stop the fill.
 	 */
-	private void markNotDeadBubbles(Bubble tmp) {
-		int bubbleIdx = getIdxForBasePosition(tmp.getBasePosition());
+	private void markNotDeadBubbles(Bubble bubble) {
+		int bubbleIdx = getIdxForBasePosition(bubble.getBasePosition());
 		int[] to = {
 				bubbleIdx - 10,
 				bubbleIdx + 1,
@@ -235,7 +235,7 @@ public class BubbleArray extends AbstractGameObject {
 		for (int i : to) {
 			if (i >= 0 && i < bubbles.length && visited[i] < 0) {
 				if ((bubbles[i] != null) && (bubbles[i].getState() == Bubble.BubbleState.NORMAL)) {
-					if (tmp.getBasePosition().dst2(bubbles[i].getBasePosition()) < 2) {
+					if (bubble.getBasePosition().dst2(bubbles[i].getBasePosition()) < 2) {
 						visited[i] = 1;
 						markNotDeadBubbles(bubbles[i]);
 					}
@@ -303,31 +303,31 @@ public class BubbleArray extends AbstractGameObject {
 	 * sits one unit below the previous one.
 	 */
 	private void setBasePositions(int rows) {
-		int xIdx = 0, xxIdx = 0;
+		int evenIdx = 0, oddIdx = 0;
 		float x;
 		for (int i = 0; i < rows; i++) {
 			if (i % 2 == 0) {
 				for (x = -5f; x <= 5f; x += 1f) {
-					basePositionsOdd[xxIdx] = new Vector2(x, 7.165f - i);
-					xxIdx++;
+					basePositionsOdd[oddIdx] = new Vector2(x, 7.165f - i);
+					oddIdx++;
 				}
 			} else {
 				for (x = -4.5f; x <= 4.5f; x += 1f) {
-					basePositionsOdd[xxIdx] = new Vector2(x, 7.165f - i);
-					xxIdx++;
+					basePositionsOdd[oddIdx] = new Vector2(x, 7.165f - i);
+					oddIdx++;
 				}
 			}
 		}
 		for (int i = 0; i < rows; i++) {
 			if (i % 2 == 0) {
 				for (x = -4.5f; x <= 4.5f; x += 1f) {
-					basePositionsEven[xIdx] = new Vector2(x, 7.165f - i);
-					xIdx++;
+					basePositionsEven[evenIdx] = new Vector2(x, 7.165f - i);
+					evenIdx++;
 				}
 			} else {
 				for (x = -5f; x <= 5f; x += 1f) {
-					basePositionsEven[xIdx] = new Vector2(x, 7.165f - i);
-					xIdx++;
+					basePositionsEven[evenIdx] = new Vector2(x, 7.165f - i);
+					evenIdx++;
 				}
 			}
 		}

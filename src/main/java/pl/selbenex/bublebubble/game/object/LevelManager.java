@@ -15,13 +15,13 @@ public class LevelManager implements Disposable {
 
     public LevelManager(String fileName) {
         tasks = new Array<NewRowTask>();
-        // Lines split only on CRLF. With LF-only endings, the whole file lands in str[0] and
+        // Lines split only on CRLF. With LF-only endings, the whole file lands in lines[0] and
         // parsing the first line throws.
-        String[] str = Gdx.files.internal(fileName).readString().split("\r\n");
+        String[] lines = Gdx.files.internal(fileName).readString().split("\r\n");
         // The first line must be a plain integer.
-        maxShoots = Integer.valueOf(str[0]);
-        for (int i = 1; i < str.length; ++i) {
-            tasks.add(new NewRowTask(str[i]));
+        maxShoots = Integer.valueOf(lines[0]);
+        for (int i = 1; i < lines.length; ++i) {
+            tasks.add(new NewRowTask(lines[i]));
         }
     }
 

@@ -13,17 +13,17 @@ public class NewRowTask implements Disposable {
 
     /**
      * Expects "time<TAB>symbols". Spaces are skipped, and the non-space count, '-' included, must
-     * be 10 or 11. A line without a tab throws when str[1] is read.
+     * be 10 or 11. A line without a tab throws when parts[1] is read.
      */
     public NewRowTask(String line) {
 
-        String[] str = line.split("\t");
+        String[] parts = line.split("\t");
 
-        time = Float.valueOf(str[0]);
+        time = Float.valueOf(parts[0]);
 
         bubblesCount = 0;
 
-        for (char c : str[1].toCharArray()) {
+        for (char c : parts[1].toCharArray()) {
             if (c == ' ') continue;
             ++bubblesCount;
         }
@@ -34,7 +34,7 @@ public class NewRowTask implements Disposable {
         bubbles = new BubbleColor[bubblesCount];
 
         int i = 0;
-        for (char c : str[1].toCharArray()) {
+        for (char c : parts[1].toCharArray()) {
             if (c == ' ') continue;
             // '-' leaves an empty slot
             if (c == '-') {
